@@ -30,6 +30,8 @@ public class LocalCache {
 	private void init() {
 
 		mGPSLocal = new GPSLocal(mContext);
+		mAmapLocal = AmapLocal.getInstance();
+		mAmapLocal.setContext(mContext);
 
 	}
 
