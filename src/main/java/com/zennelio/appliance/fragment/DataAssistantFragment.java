@@ -7,7 +7,7 @@ import android.view.View;
 import com.ab.activity.AbActivity;
 import com.ab.util.AbViewUtil;
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.view.AbSlidingTabView;
+import com.ab.view.sliding.AbSlidingTabView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,24 @@
+/* Stand-in for ksoap2's SoapObject, written from this app's calls: a method call (namespace, name)
+ * with its named properties in the order they were added. */
+package org.ksoap2.serialization;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SoapObject {
+	final String namespace;
+	final String name;
+	final List<String> names = new ArrayList<String>();
+	final List<Object> values = new ArrayList<Object>();
+
+	public SoapObject(String namespace, String name) {
+		this.namespace = namespace;
+		this.name = name;
+	}
+
+	public SoapObject addProperty(String name, Object value) {
+		names.add(name);
+		values.add(value);
+		return this;
+	}
+}
