@@ -27,7 +27,7 @@ public class CommonJSONParser {
 				return parseObject((JSONObject) value);
 			}
 		} catch (JSONException e) {
-			e.printStackTrace();
+			// 不是JSON，按null处理
 		}
 		return null;
 	}
