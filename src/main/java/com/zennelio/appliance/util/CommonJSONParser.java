@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 通用JSON解析：对象转成Map，数组转成List，JSON的null转成null；
- * 内容本身是JSON对象或数组的字符串也一并展开。不是JSON对象的文本返回null。
+ * 通用JSON解析：对象转成Map，数组转成List，JSON的null转成null，其余值保持原样（字符串、数字、布尔）。
+ * 不是JSON对象的文本返回null。
  */
 public class CommonJSONParser {
 
@@ -56,17 +56,6 @@ public class CommonJSONParser {
 		}
 		if (value == JSONObject.NULL) {
 			return null;
-		}
-		if (value instanceof String) {
-			// 服务端有时把对象或数组序列化成字符串放在Data里
-			String str = ((String) value).trim();
-			if (str.startsWith("{") || str.startsWith("[")) {
-				try {
-					return parseValue(new JSONTokener(str).nextValue());
-				} catch (JSONException e) {
-					return value;
-				}
-			}
 		}
 		return value;
 	}
