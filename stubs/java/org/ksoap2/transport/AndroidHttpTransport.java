@@ -3,6 +3,8 @@
  * up the connection (e.g. time-outs) in openConnection. */
 package org.ksoap2.transport;
 
+import android.util.Log;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
 public class AndroidHttpTransport {
-	/** When set, the request and the answer are printed. */
+	/** When set, the request and the answer are logged. */
 	public boolean debug;
 	protected final String url;
 
@@ -62,8 +64,8 @@ public class AndroidHttpTransport {
 			}
 			in.close();
 			if (debug) {
-				System.out.println("SOAP request: " + new String(request, "UTF-8"));
-				System.out.println("SOAP answer: " + answer.toString("UTF-8"));
+				Log.d("AndroidHttpTransport", "request: " + new String(request, "UTF-8"));
+				Log.d("AndroidHttpTransport", "answer: " + answer.toString("UTF-8"));
 			}
 			XmlPullParser xp = new KXmlParser();
 			xp.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
