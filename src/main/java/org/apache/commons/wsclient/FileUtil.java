@@ -599,10 +599,10 @@ public final class FileUtil {
 			totalByte += size;
 			if(this.progress != null) this.progress.setProgress(totalByte);
 		}
-		info = this.readFile(conn.getInputStream(), "UTF-8", 1, false);
 		inputStream.close();
 		outputStream.flush();
 		outputStream.close();
+		info = this.readFile(conn.getInputStream(), "UTF-8", 1, false);
 		conn.disconnect();
 		return info;
 	}
