@@ -128,7 +128,7 @@ for (const t of S.topics) {
 // data assistant datasets
 const cities = Object.keys(AREA).filter(a => AREA[a].parent !== a || !S.areas.find(p => p.AreaID === a).ChildArea.length);
 const prices = [];
-for (const pr of S.priceProducts) for (const spec of pr.Specs) cities.forEach((a, i) => {
+for (const pr of S.priceProducts) for (const spec of pr.Specs) cities.forEach(a => {
   const n = prices.length, type = 1 + n % 3;
   prices.push({ BidId: id(), BidProductName: pr.Name, BidOutlookc: spec, AreaID: a, ProjectType: String(type),
     sccompany: S.makers[n % S.makers.length], BidCompanyName: S.bidders[n % S.bidders.length],
