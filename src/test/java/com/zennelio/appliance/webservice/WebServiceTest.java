@@ -14,6 +14,7 @@ import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,12 @@ public class WebServiceTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
+	}
+
+	@After
+	public void resetStaticState() {
+		WebService.TokenID = "testtoenid";
+		ZCapplianceApplication.isShowingDialog = false;
 	}
 
 	private static BaseModel login(String name, String password) {
