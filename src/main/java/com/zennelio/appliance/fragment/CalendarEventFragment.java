@@ -219,13 +219,13 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(currentDate);
-		// Calendar is lenient by default, so January minus one month becomes December of the
-		// previous year.
-		calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+		// add() carries into the year, so January minus one month becomes December of the previous
+		// year, and a day past the end of the new month becomes its last day.
+		calendar.add(Calendar.MONTH, -1);
 		mLastDateView.setText(DateUtil.getDateFormat(new Date(calendar.getTimeInMillis()), "MM月"));
 		// Start again from currentDate, because the calendar was moved back a month above.
 		calendar.setTime(currentDate);
-		calendar.set(Calendar.MONTH,  calendar.get(Calendar.MONTH) + 1);
+		calendar.add(Calendar.MONTH, 1);
 		mNextDateView.setText(DateUtil.getDateFormat(new Date(calendar.getTimeInMillis()), "MM月"));
 		
 		filter1 = (CheckBox) headerView.findViewById(R.id.checkbox_filter1);
@@ -250,14 +250,14 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 		switch (v.getId()) {
 		case R.id.last_month:
 			calendar.setTime(currentDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+			calendar.add(Calendar.MONTH, -1);
 			// 当前日期
 			currentDate = new Date(calendar.getTimeInMillis());
 			mCalendarAdapter = new CalendarAdapter(mContext, currentDate);
 			mCurrentDateView.setText(DateUtil.getDateFormat(currentDate, "yyyy年MM月"));
 
-			// currentDate keeps its day of month while paging, so it matches todayStr only in
-			// today's month. In any other month the tip number is cleared.
+			// currentDate keeps its day of month (or the month's last day) while paging, so it
+			// matches todayStr only in today's month. In any other month the tip number is cleared.
 			if (DateUtil.getDateFormat(currentDate, "yyyyMMdd").equals(todayStr)) {
 				mCalendarAdapter.setCurrentDateTipNum(todayTipNum);
 			} else {
@@ -268,30 +268,30 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 			mGridView.setAdapter(mCalendarAdapter);
 
 			calendar.setTime(currentDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+			calendar.add(Calendar.MONTH, -1);
 			mLastDateView.setText(DateUtil.getDateFormat(new Date(calendar.getTimeInMillis()), "MM月"));
 			calendar.setTime(currentDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 			mNextDateView.setText(DateUtil.getDateFormat(new Date(calendar.getTimeInMillis()), "MM月"));			
 			
 			loadEventListDataFromServer(true);
 			break;
 		case R.id.next_month:
 			calendar.setTime(currentDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 			// 当前日期
 			currentDate = new Date(calendar.getTimeInMillis());
 
 			// The previous-month label is worked out from the new currentDate, not the old one.
 			calendar.setTime(currentDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+			calendar.add(Calendar.MONTH, -1);
 
 			mCalendarAdapter = new CalendarAdapter(mContext, currentDate);
 			mCurrentDateView.setText(DateUtil.getDateFormat(currentDate, "yyyy年MM月"));
 			mLastDateView.setText(DateUtil.getDateFormat(new Date(calendar.getTimeInMillis()), "MM月"));
 
 			calendar.setTime(currentDate);
-			calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
+			calendar.add(Calendar.MONTH, 1);
 			mNextDateView.setText(DateUtil.getDateFormat(new Date(calendar.getTimeInMillis()), "MM月"));
 
 			if (DateUtil.getDateFormat(currentDate, "yyyyMMdd").equals(todayStr)) {
