@@ -457,8 +457,8 @@ def('BBSDeleteTopic', 'TopicID', USER, (a, u) => {
 });
 def('BBSGetReplyList', 'TopicID CurrentPageIndex PageSize', USER, (a, u) => {
   if (!topics.some(t => t.TopicID === int(a.TopicID))) return fail('该话题不存在');
-  return ok(replies.filter(r => r.TopicID === int(a.TopicID)).map(r => ({ ReplyID: r.ReplyID, ReplyUserName: userName(r.UserID),
-    ReplyContent: r.Content, ReplyTime: r.Time, IsMyReply: r.UserID === u.UserID })));
+  return page(replies.filter(r => r.TopicID === int(a.TopicID)).map(r => ({ ReplyID: r.ReplyID, ReplyUserName: userName(r.UserID),
+    ReplyContent: r.Content, ReplyTime: r.Time, IsMyReply: r.UserID === u.UserID })), a.CurrentPageIndex, a.PageSize);
 });
 def('BBSSubmitReply', 'TopicID ReplyContent', USER, (a, u) => {
   if (!topics.some(t => t.TopicID === int(a.TopicID))) return fail('该话题不存在');

@@ -189,6 +189,7 @@ public class CommentDetailActivity extends BasicAbActivity implements
 		AbTaskItem item = new AbTaskItem();
 		item.listener = new AbTaskListener() {
 			BaseModel dataModel = null;
+			int requestedPage = CurrentPageIndex;
 
 			@Override
 			public void update() {
@@ -202,18 +203,17 @@ public class CommentDetailActivity extends BasicAbActivity implements
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataModel
 								.getData();
-						// 20 must match the page size requested in get(). A full page enables pull
-						// refresh and moves CurrentPageIndex on. For example, page 1 with 20 rows
-						// sets the index to 2, so those rows are appended and the next request
-						// asks for page 2.
+						// 20 must match the page size requested in get(). A full page enables
+						// load-more and moves CurrentPageIndex on. For example, page 1 with 20 rows
+						// sets the index to 2, so the next request asks for page 2.
 						if (dataList.size() < 20) {
-							mListView.setPullRefreshEnable(false);
+							mListView.setPullLoadEnable(false);
 						} else {
-							mListView.setPullRefreshEnable(true);
+							mListView.setPullLoadEnable(true);
 							CurrentPageIndex++;
 						}
-						// Rows are only replaced while the index is still 1.
-						if (CurrentPageIndex > 1) {
+						// Page 1 replaces the rows; later pages are appended.
+						if (requestedPage > 1) {
 							mAdapter.getDataList().addAll(dataList);
 						} else {
 							mAdapter.getDataList().clear();
@@ -282,7 +282,8 @@ public class CommentDetailActivity extends BasicAbActivity implements
 				// 将请求到的数据实例化
 				if ("1".equals(dataModel.getRet())) {
 					showToast(dataModel.getMsg());
-					// On success the list reloads using the current CurrentPageIndex.
+					// On success the list reloads from page 1.
+					CurrentPageIndex = 1;
 					loadDataFromServer(Integer.parseInt(String
 							.valueOf(dataMap.get("TopicID"))));
 				} else {
@@ -334,6 +335,7 @@ public class CommentDetailActivity extends BasicAbActivity implements
 				// 将请求到的数据实例化
 				if ("1".equals(dataModel.getRet())) {
 					showToast(dataModel.getMsg());
+					CurrentPageIndex = 1;
 					loadDataFromServer(Integer.parseInt(String
 							.valueOf(dataMap.get("TopicID"))));
 				} else {

@@ -657,12 +657,14 @@ public class WebService {
 	}
 
 	/**
-	 * 获取回复列表（分页参数不会发送给服务器）
+	 * 获取回复列表
 	 */
 	public static String BBSGetReplyList(int TopicID, int CurrentPageIndex, int PageSize) {
 		String methodName = "BBSGetReplyList";
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("TopicID", TopicID);
+		params.put("CurrentPageIndex", CurrentPageIndex);
+		params.put("PageSize", PageSize);
 		String result = getWsResponse(methodName, params);
 		Log.d(TAG, methodName + ": " + result);
 		return result;
