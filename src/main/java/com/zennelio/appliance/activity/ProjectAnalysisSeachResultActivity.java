@@ -125,8 +125,8 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                 if ("1".equals(dataModel.getRet())) {
                     if (dataModel.getData() != null) {
                         List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel.getData();
-                        // Rows are appended for every operation, including a refresh with 2.
-                        mAdapter.dataList.addAll(lst);
+                        // Newer rows from a refresh (2) go on top, the others at the end.
+                        mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
                         // The 20 must match the page size passed in get(). A shorter page means no
                         // more rows, so load-more is turned off. For example, 13 rows hides it and

@@ -179,9 +179,9 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                     if (dataModel.getData() != null) {
                         List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel
                                 .getData();
-                        // Rows from every operate, refresh included, are appended to the end of
-                        // dataList. Nothing is cleared first.
-                        mAdapter.dataList.addAll(lst);
+                        // Newer rows from a refresh go on top, the others at the end. Nothing is
+                        // cleared first.
+                        mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
 
                         // 不足一页时关闭加载更多

@@ -147,8 +147,8 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 				if (operate == 0) {
 					loadingFragment.dismissAllowingStateLoss();
 					// The list is cleared here, when the response arrives, so old rows stay on
-					// screen while a query is running. Operates 1 and 2 append to the existing
-					// rows.
+					// screen while a query is running. Operate 1 appends to the existing rows,
+					// and 2 puts the rows before the first on top.
 					mAdapter.dataList.clear();
 				}
 				// A ret of "1" marks success. Any other value disables load-more and shows the
@@ -158,7 +158,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel
 								.getData();
-						mAdapter.dataList.addAll(lst);
+						mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
 						mAdapter.notifyDataSetChanged();
 						// A page shorter than the 20 requested means no more rows. For example, 13
 						// rows disables load-more, while 20 rows keeps it enabled.
