@@ -104,4 +104,12 @@ public final class MainScreenRun {
 		int p = position + list.getHeaderViewsCount();
 		list.performItemClick(row(list, position), p, list.getItemIdAtPosition(p));
 	}
+
+	/** Taps item {@code position} of a plain list (a pop-up's), on screen. */
+	public static void tapItem(ListView list, int position) {
+		list.setSelection(position);
+		idle();
+		View v = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
 }

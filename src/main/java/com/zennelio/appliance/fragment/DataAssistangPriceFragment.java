@@ -278,7 +278,7 @@ public class DataAssistangPriceFragment extends BasicFragment implements View.On
 		productComET.setText("");
 		bidCompanyET.setText("");
 		standardET.setText("");
-		standardET.setText("");
+		mProjectName.setText("");
 		mProjectType1.setChecked(false);
 		mProjectType2.setChecked(false);
 		mProjectType3.setChecked(false);

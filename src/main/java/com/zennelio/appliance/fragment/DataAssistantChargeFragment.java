@@ -395,7 +395,7 @@ public class DataAssistantChargeFragment extends BasicFragment implements View.O
 				@Override
 				public void get() {
 					String jsonStr = WebService.DataGetHospitalPriceList(countryCode,proName,proConnatation,outContent,
-							AreaName,20,20);
+							AreaName,CurrentPageIndex,20);
 					dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 				}
 			};
