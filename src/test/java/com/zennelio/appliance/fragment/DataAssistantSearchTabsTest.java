@@ -146,4 +146,18 @@ public class DataAssistantSearchTabsTest {
 		assertEquals("  内    涵  ：" + adapter.dataList.get(0).get("proConnatation"), rows.getAdapter().getItem(0));
 		assertEquals("价格备注：", rows.getAdapter().getItem(5));
 	}
+
+	@Test
+	public void theSixthTabHasNoDataToShow() throws Exception {
+		login("test", "123456");
+		MainActivity main = openTab(2);
+		AbSlidingTabView tabs = (AbSlidingTabView) main.findViewById(R.id.mAbSlidingTabView);
+		((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(5).performClick();
+		idle();
+		assertEquals(5, tabs.getViewPager().getCurrentItem());
+		View office = main.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof DataAssistangOfficeFragment).findFirst().get().getView();
+		assertTrue(office.findViewById(R.id.content_no_value).isShown());
+		assertEquals("暂无数据，点击刷新", text(office, R.id.loading_novalue));
+	}
 }
