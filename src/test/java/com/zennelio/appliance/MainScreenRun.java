@@ -6,11 +6,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.ab.view.sliding.AbSlidingTabView;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
@@ -111,5 +113,10 @@ public final class MainScreenRun {
 		idle();
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/** Tab {@code i} of a sliding tab view (tap it to show its page). */
+	public static TextView tab(AbSlidingTabView tabs, int i) {
+		return (TextView) ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(i);
 	}
 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ab.view.sliding.AbSlidingTabView;
 import com.zennelio.appliance.R;
@@ -47,13 +45,9 @@ public class ProjectAnalysisDetailActivityTest {
 		waitUntil(() -> detail.getDataMap() != null);
 	}
 
-	private TextView tab(int i) {
-		return (TextView) ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(i);
-	}
-
 	/** Taps tab i and gives its page time to load. */
 	private void show(int i) throws Exception {
-		tab(i).performClick();
+		tab(tabs, i).performClick();
 		for (int n = 0; n < 10; n++) {
 			idle();
 			Thread.sleep(20);
@@ -65,23 +59,23 @@ public class ProjectAnalysisDetailActivityTest {
 		open("24");
 		List<String> names = Arrays.asList(detail.getResources().getStringArray(R.array.project_analysis_detail_type_name_arr));
 		for (int i = 0; i < 10; i++) {
-			assertEquals(names.get(i), tab(i).getText().toString());
+			assertEquals(names.get(i), tab(tabs, i).getText().toString());
 		}
 		ListView points = (ListView) detail.findViewById(R.id.special_attention_listview);
 		waitUntil(() -> points.getAdapter().getCount() == 4);
 		assertTrue(points.getAdapter().getItem(0).toString().startsWith("项目名称：无锡市人民医院"));
 
 		show(1);
-		assertEquals("示例招标代理有限公司", text(detail.getWindow().getDecorView(), R.id.AgencyName));
+		assertEquals("示例招标代理有限公司", text(detail.findViewById(android.R.id.content), R.id.AgencyName));
 		show(3);
-		assertEquals("报价不得高于最高限价", text(detail.getWindow().getDecorView(), R.id.LimitRule));
+		assertEquals("报价不得高于最高限价", text(detail.findViewById(android.R.id.content), R.id.LimitRule));
 		WebView rule = (WebView) detail.findViewById(R.id.AppraisalRule);
 		assertTrue(shadowOf(rule).getLastLoadDataWithBaseURL().data.contains("综合评分法"));
 		assertNotNull(shadowOf((WebView) detail.findViewById(R.id.BookingOrder)).getLastLoadDataWithBaseURL());
 		show(4);
-		assertEquals(detail.getDataMap().get("Distribution"), text(detail.getWindow().getDecorView(), R.id.Distribution));
+		assertEquals(detail.getDataMap().get("Distribution"), text(detail.findViewById(android.R.id.content), R.id.Distribution));
 		show(5);
-		assertEquals("500元/份", text(detail.getWindow().getDecorView(), R.id.CostBid));
+		assertEquals("500元/份", text(detail.findViewById(android.R.id.content), R.id.CostBid));
 		// Jumping past neighbours: the buyers, then the history with its own request.
 		show(7);
 		ListView buyers = (ListView) detail.findViewById(R.id.buyer_directory_listview);
@@ -90,7 +84,7 @@ public class ProjectAnalysisDetailActivityTest {
 		show(8);
 		ListView history = (ListView) detail.findViewById(R.id.history_reference_listview);
 		waitUntil(() -> history.getAdapter().getCount() > 0);
-		assertTrue(text(detail.getWindow().getDecorView(), R.id.HistoryDeposit).startsWith("上一轮同类项目"));
+		assertTrue(text(detail.findViewById(android.R.id.content), R.id.HistoryDeposit).startsWith("上一轮同类项目"));
 		assertTrue(((java.util.Map<?, ?>) history.getAdapter().getItem(0)).get("InfoTitle").toString().contains("中标公告"));
 	}
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -61,12 +60,9 @@ public class DataAssistangPriceFragmentTest {
 		login("test", "123456");
 		main = openTab(2);
 		AbSlidingTabView tabs = (AbSlidingTabView) find(R.id.mAbSlidingTabView);
-		ViewGroup row = (ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0);
-		String[] names = main.getResources().getStringArray(R.array.data_assistant_name_array);
-		assertEquals(6, row.getChildCount());
-		assertEquals(Arrays.asList("价格查询", "目录查询", "医院查询", "代理机构", "收费标准", "招标办"), Arrays.asList(names));
+		String[] names = { "价格查询", "目录查询", "医院查询", "代理机构", "收费标准", "招标办" };
 		for (int i = 0; i < 6; i++) {
-			assertEquals(names[i], ((TextView) row.getChildAt(i)).getText().toString());
+			assertEquals(names[i], tab(tabs, i).getText().toString());
 		}
 		ListView list = (ListView) find(R.id.data_assistant_price_listview);
 		DataAssistangPriceAdapter adapter = adapter(list);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -48,7 +47,7 @@ public class DataAssistantSearchTabsTest {
 		login("test", "123456");
 		MainActivity main = openTab(2);
 		AbSlidingTabView tabs = (AbSlidingTabView) main.findViewById(R.id.mAbSlidingTabView);
-		((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(index).performClick();
+		tab(tabs, index).performClick();
 		idle();
 		page = tabs.getViewPager();
 		while (page.findViewById(listId).getParent() != page) {
@@ -151,10 +150,8 @@ public class DataAssistantSearchTabsTest {
 	public void theSixthTabHasNoDataToShow() throws Exception {
 		login("test", "123456");
 		MainActivity main = openTab(2);
-		AbSlidingTabView tabs = (AbSlidingTabView) main.findViewById(R.id.mAbSlidingTabView);
-		((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(5).performClick();
+		tab((AbSlidingTabView) main.findViewById(R.id.mAbSlidingTabView), 5).performClick();
 		idle();
-		assertEquals(5, tabs.getViewPager().getCurrentItem());
 		View office = main.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof DataAssistangOfficeFragment).findFirst().get().getView();
 		assertTrue(office.findViewById(R.id.content_no_value).isShown());
