@@ -184,14 +184,14 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 				if ("1".equals(dataModel.getRet())) {
 					if(dataModel.getData()!=null){
 						List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel.getData();
-	                	// Rows are appended for every operate, including refresh.
-	                	mAdapter.dataList.addAll(lst);
+	                	// Newer rows (refresh) go on top, older rows (load-more) at the end.
+	                	mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
 	    				mAdapter.notifyDataSetChanged();
 	    				// Fewer rows than the page size of 20 requested in get() means there are
-	    				// no more pages.
-	    				if (lst.size()<20){
+	    				// no more older pages; a refresh's newer rows leave that as it was.
+	    				if (lst.size()<20 && operate != 2){
 	    					mListView.setPullLoadEnable(false);
-	    				} else {
+	    				} else if (operate != 2) {
 	    					mListView.setPullLoadEnable(true);
 	    				}
 	    				isLoaded = true;
