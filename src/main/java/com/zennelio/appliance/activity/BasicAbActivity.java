@@ -173,6 +173,8 @@ public abstract class BasicAbActivity extends AbActivity {
 		// 如果没有网络的情况下，隐藏主界面内容，显示网络错误视图。
 		if (!isConnect)
 			mRootView.setVisibility(View.INVISIBLE);
+		else
+			mRootView.setVisibility(View.VISIBLE);
 		return isConnect;
 	}
 

@@ -1,0 +1,123 @@
+package com.zennelio.appliance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zennelio.appliance.R;
+import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.Wait;
+import com.zennelio.appliance.global.ZCapplianceApplication;
+import com.zennelio.appliance.model.BaseModel;
+import com.zennelio.appliance.util.CommonJSONParser;
+import com.zennelio.appliance.webservice.WebService;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BasicScreensTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StubServer.start();
+	}
+
+	@After
+	public void resetStaticState() {
+		WebService.TokenID = "testtoenid";
+		ZCapplianceApplication.isShowingDialog = false;
+	}
+
+	private static int shown(View root, int id) {
+		return root.findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void aScreenHasItsTitleBarContentNetworkBannerAndLoadStates() {
+		RegisteredActivity screen = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+		assertEquals("用户注册", screen.getTitleBar().getTitleTextButton().getText().toString());
+		assertEquals("< 返回", ((TextView) screen.mLeftView).getText().toString());
+		assertTrue(screen.findViewById(R.id.phone_number_edit).isShown());
+
+		View content = screen.findViewById(R.id.phone_number_edit).getRootView().findViewById(R.id.content_layout);
+		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertFalse(screen.checkNetWork(screen));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, shown(content.getRootView(), R.id.net_failed_lay));
+		assertFalse(screen.findViewById(R.id.phone_number_edit).isShown());
+		screen.findViewById(R.id.net_failed_lay).performClick();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+
+		// back online, the banner goes and the content shows again
+		shadowOf(cm).setActiveNetworkInfo(online);
+		assertTrue(screen.checkNetWork(screen));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, shown(content.getRootView(), R.id.net_failed_lay));
+		assertTrue(screen.findViewById(R.id.phone_number_edit).isShown());
+
+		screen.setContentLayByLoadState(BasicAbActivity.LOADING_NOVALUE);
+		assertEquals(View.GONE, content.getVisibility());
+		assertTrue(screen.findViewById(R.id.loading_novalue).isShown());
+		screen.setContentLayByLoadState(BasicAbActivity.LOADING_FAILED);
+		assertTrue(screen.findViewById(R.id.content_load_failed).isShown());
+		assertFalse(screen.findViewById(R.id.content_no_value).isShown());
+		screen.setContentLayByLoadState(BasicAbActivity.LOADING_SUNCCESS);
+		assertTrue(screen.findViewById(R.id.phone_number_edit).isShown());
+		assertFalse(screen.findViewById(R.id.content_failed_lay).isShown());
+
+		screen.mLeftView.performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aLostLoginReopensLoginAndMissingRightsOfferTheContactNumber() throws Exception {
+		ZCapplianceApplication app = ZCapplianceApplication.getInstance();
+		app.getAbSharedPreferences().edit().putBoolean("is_login_system_key", true).commit();
+		WebService.TokenID = "expired";
+		RegisPwdSettingActivity pwd = Robolectric.buildActivity(RegisPwdSettingActivity.class,
+				new Intent().putExtra("PHONENUMBER", "13800000002")).setup().get();
+		((EditText) pwd.findViewById(R.id.password)).setText("abc123");
+		((EditText) pwd.findViewById(R.id.password_confirm)).setText("abc123");
+		pwd.findViewById(R.id.confirm).performClick();
+		Wait.until(pwd::isFinishing);
+		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+		assertFalse(app.getAbSharedPreferences().getBoolean("is_login_system_key", true));
+
+		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("guest", "654321", "d")))
+				.getData().toString();
+		WebService.ProjectPointGetDetail(1);
+		Intent member = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityCommonDialog dialog = Robolectric.buildActivity(ActivityCommonDialog.class, member).setup().get();
+		assertEquals("会员提醒", ((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("联系示例客服", ((TextView) dialog.findViewById(R.id.btn_confirmation)).getText().toString());
+		dialog.findViewById(R.id.btn_confirmation).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent call = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + dialog.getString(R.string.contact_phone_number), call.getDataString());
+		assertTrue(dialog.isFinishing());
+		assertFalse(ZCapplianceApplication.isShowingDialog);
+		assertNull(ActivityCommonDialog.mhHandler);
+	}
+}
