@@ -140,48 +140,44 @@ public class RegistrationTest {
 				shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** Clicks the button and returns the toast that the screen's own check gives. */
+	private static String check(Activity activity, int button) {
+		ShadowToast.reset();
+		activity.findViewById(button).performClick();
+		return toast();
+	}
+
 	@Test
 	public void theInputChecksGiveTheirToasts() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.login_username, "");
-		login.findViewById(R.id.login_btn).performClick();
-		assertEquals("请输入用户名", toast());
+		assertEquals("请输入用户名", check(login, R.id.login_btn));
 		type(login, R.id.login_username, "test");
 		type(login, R.id.login_password, " ");
-		login.findViewById(R.id.login_btn).performClick();
-		assertEquals("请输入密码", toast());
+		assertEquals("请输入密码", check(login, R.id.login_btn));
 
 		RegisteredActivity phone = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
-		phone.findViewById(R.id.receive_verification_code).performClick();
-		assertEquals("请输入手机号码", toast());
+		assertEquals("请输入手机号码", check(phone, R.id.receive_verification_code));
 		type(phone, R.id.phone_number_edit, "1390000");
-		phone.findViewById(R.id.receive_verification_code).performClick();
-		assertEquals("手机号码格式不正确", toast());
+		assertEquals("手机号码格式不正确", check(phone, R.id.receive_verification_code));
 
 		Intent intent = new Intent().putExtra("PHONENUMBER", "13900000006");
 		RegisteredCodeActivity code = Robolectric.buildActivity(RegisteredCodeActivity.class, intent).setup().get();
-		code.findViewById(R.id.phone_validate_confirm).performClick();
-		assertEquals("请输入手机验证码", toast());
+		assertEquals("请输入手机验证码", check(code, R.id.phone_validate_confirm));
 
 		RegisPwdSettingActivity pwd = Robolectric.buildActivity(RegisPwdSettingActivity.class, intent).setup().get();
-		pwd.findViewById(R.id.confirm).performClick();
-		assertEquals("请输入密码", toast());
+		assertEquals("请输入密码", check(pwd, R.id.confirm));
 		type(pwd, R.id.password, "abc123");
-		pwd.findViewById(R.id.confirm).performClick();
-		assertEquals("请确认密码", toast());
+		assertEquals("请确认密码", check(pwd, R.id.confirm));
 		type(pwd, R.id.password_confirm, "abc124");
-		pwd.findViewById(R.id.confirm).performClick();
-		assertEquals("两次输入密码不一致，请重新输入", toast());
+		assertEquals("两次输入密码不一致，请重新输入", check(pwd, R.id.confirm));
 
 		RegisUserinfoActivity info = Robolectric.buildActivity(RegisUserinfoActivity.class).setup().get();
-		info.findViewById(R.id.confirm).performClick();
-		assertEquals("请输入登录账号", toast());
+		assertEquals("请输入登录账号", check(info, R.id.confirm));
 		type(info, R.id.regis_login_username, "someone");
-		info.findViewById(R.id.confirm).performClick();
-		assertEquals("请输入昵称", toast());
+		assertEquals("请输入昵称", check(info, R.id.confirm));
 		type(info, R.id.regis_userinfo_name, "某人");
-		info.findViewById(R.id.confirm).performClick();
-		assertEquals("请输入所属机构", toast());
+		assertEquals("请输入所属机构", check(info, R.id.confirm));
 		// none of them asked the server
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
 	}
