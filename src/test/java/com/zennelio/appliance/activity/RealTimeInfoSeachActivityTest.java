@@ -15,7 +15,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import com.example.afinal4listview.XListView;
@@ -132,7 +131,7 @@ public class RealTimeInfoSeachActivityTest {
 
 		RealTimeInfoSeachResultActivity results = Robolectric.buildActivity(RealTimeInfoSeachResultActivity.class, intent).setup().get();
 		XListView list = (XListView) results.findViewById(R.id.realtime_information_listview);
-		RealtimeInformationAdapter rows = (RealtimeInformationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		RealtimeInformationAdapter rows = MainScreenRun.adapter(list);
 		waitUntil(() -> rows.getCount() > 0);
 		for (Map<String, Object> row : rows.dataList) {
 			assertTrue(row.toString(), row.get("InfoAreaName").equals("杭州市") || row.get("InfoAreaName").equals("苏州市"));
@@ -170,14 +169,14 @@ public class RealTimeInfoSeachActivityTest {
 				.putExtra("BeginDate", "").putExtra("EndDate", "");
 		RealTimeInfoSeachResultActivity results = Robolectric.buildActivity(RealTimeInfoSeachResultActivity.class, intent).setup().get();
 		XListView list = (XListView) results.findViewById(R.id.realtime_information_listview);
-		RealtimeInformationAdapter rows = (RealtimeInformationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		RealtimeInformationAdapter rows = MainScreenRun.adapter(list);
 		waitUntil(() -> rows.getCount() == 20);
-		list.findViewById(R.id.xlistview_footer_content).performClick();
+		MainScreenRun.loadMore(list);
 		waitUntil(() -> rows.getCount() == 40);
 		assertEquals(rows.getCount(), rows.dataList.stream().map(r -> r.get("InfoID")).distinct().count());
 
 		Map<String, Object> row = rows.dataList.get(0);
-		list.performItemClick(null, 1, 0);
+		MainScreenRun.tapRow(list, 0);
 		Intent detail = shadowOf(results).getNextStartedActivity();
 		assertEquals(RealTimeInformationDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(row.get("InfoID"), detail.getStringExtra("InfoID"));

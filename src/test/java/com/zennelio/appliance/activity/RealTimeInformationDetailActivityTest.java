@@ -72,7 +72,7 @@ public class RealTimeInformationDetailActivityTest {
 
 	private MessageAdapter messages() {
 		ListView list = (ListView) detail.findViewById(R.id.info_message_listview);
-		return (MessageAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return MainScreenRun.adapter(list);
 	}
 
 	private View row(android.widget.Adapter adapter, int position) {

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.example.afinal4listview.XListView;
@@ -64,7 +61,7 @@ public class RealTimeInformationTest {
 	}
 
 	private static RealtimeInformationAdapter rows(XListView list) {
-		return (RealtimeInformationAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return MainScreenRun.adapter(list);
 	}
 
 	private static int id(XListView list, int row) {
@@ -81,23 +78,11 @@ public class RealTimeInformationTest {
 		return false;
 	}
 
-	/** A finger dragging the list down from its top and letting go. */
+	/** Back at the top, the finger drags the list down. */
 	private static void pullDown(XListView list) {
 		list.setSelection(0);
 		idle();
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 500; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
-	}
-
-	/** Scrolls to the end (the last row is bound) and taps the load-more footer. */
-	private static void pullUp(XListView list) {
-		list.setSelection(list.getCount() - 2);
-		idle();
-		list.findViewById(R.id.xlistview_footer_content).performClick();
+		MainScreenRun.pullDown(list);
 	}
 
 	private static boolean footerShown(XListView list) {
@@ -121,7 +106,7 @@ public class RealTimeInformationTest {
 		assertFalse(footerShown(second));
 
 		// a tap on a row opens its detail
-		second.performItemClick(second.getChildAt(1), 1, 0);
+		MainScreenRun.tapRow(second, 0);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(RealTimeInformationDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(String.valueOf(id(second, 0)), intent.getStringExtra("InfoID"));
@@ -136,7 +121,7 @@ public class RealTimeInformationTest {
 		waitUntil(() -> rows(list).getCount() == 20);
 		int newest = id(list, 0), twentieth = id(list, 19);
 
-		pullUp(list);
+		MainScreenRun.loadMore(list);
 		waitUntil(() -> rows(list).getCount() == 40);
 		assertTrue(id(list, 20) < twentieth && id(list, 20) > id(list, 21));
 		assertTrue(footerShown(list));
@@ -151,7 +136,7 @@ public class RealTimeInformationTest {
 		// a short page of newer rows says nothing about older ones
 		assertTrue(footerShown(list));
 
-		pullUp(list);
+		MainScreenRun.loadMore(list);
 		waitUntil(() -> rows(list).getCount() == 45);
 		assertFalse(footerShown(list));
 		pullDown(list);
