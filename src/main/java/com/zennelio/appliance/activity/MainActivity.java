@@ -492,8 +492,11 @@ public class MainActivity extends AbActivity implements TabHost.OnTabChangeListe
 								getApplicationContext());
 						for (String str : InfoAreasIds.replace("|", ",").split(
 								",")) {
-							selectedAreaSet.add(areaDao
-									.getAreaNameByAreaCode(str));
+							// "" (an area not in tab_area, e.g. before the first sync) is left out
+							String areaName = areaDao.getAreaNameByAreaCode(str);
+							if (areaName.length() > 0) {
+								selectedAreaSet.add(areaName);
+							}
 						}
 					}
 					if (InfoSortsIds.length() > 0) {

@@ -61,8 +61,8 @@ public class MoreCustomizedActivity extends BasicAbActivity  implements View.OnC
 	private Animation shakeAnimation;//抖动动画
 	
 	/**
-	 * A TreeSet keeps entries in string order, so ids are sent in that order unless the set was
-	 * replaced by a stored one.
+	 * A TreeSet keeps entries in string order, so ids are sent in that order. The stored sets are
+	 * copied in, so edits stay off the saved choices until a submit succeeds.
 	 */
 	private Set<String> selectedAreaSet = new TreeSet<String>(); // 所选择的地区
 	
@@ -121,9 +121,9 @@ public class MoreCustomizedActivity extends BasicAbActivity  implements View.OnC
 	 */
 	private void initData() {
 		SharedPreferences share = getSharedPreferences(cust_share, Context.MODE_PRIVATE);
-		selectedAreaSet = share.getStringSet("customized_select_area_key", selectedAreaSet);
-		selectedInfoTypeSet = share.getStringSet("customized_select_info_type_key", selectedInfoTypeSet);
-		selectedProductSet = share.getStringSet("customized_select_product_type_key", selectedProductSet);
+		selectedAreaSet = new TreeSet<String>(share.getStringSet("customized_select_area_key", selectedAreaSet));
+		selectedInfoTypeSet = new TreeSet<String>(share.getStringSet("customized_select_info_type_key", selectedInfoTypeSet));
+		selectedProductSet = new TreeSet<String>(share.getStringSet("customized_select_product_type_key", selectedProductSet));
 	}
 	
 	@Override
