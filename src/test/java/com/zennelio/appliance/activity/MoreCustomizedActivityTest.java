@@ -1,5 +1,6 @@
 package com.zennelio.appliance.activity;
 
+import static com.zennelio.appliance.MainScreenRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,29 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.TabHost;
 
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.adapter.SubscribeInformationAdapter;
 import com.zennelio.appliance.db.AreaDao;
-import com.zennelio.appliance.fragment.BasicFragment;
-import com.zennelio.appliance.fragment.UserInfoFragment;
+import com.zennelio.appliance.fragment.MinePages;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,28 +52,20 @@ public class MoreCustomizedActivityTest {
 		StubServer.start();
 	}
 
-	/** Logs in, opens "我的" > "我的定制" on the main screen and taps the bar's "定制设置". */
+	/** Opens "我的" > "我的定制" on the main screen and taps the bar's "定制设置". */
 	@Before
 	public void openCustomisation() throws Exception {
-		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("test", "123456", "d"))).getData().toString();
+		MainScreenRun.login("test", "123456");
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainScreen.get();
-		((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag("tabUserInfo") != null);
-		UserInfoFragment mine = (UserInfoFragment) main.getSupportFragmentManager().findFragmentByTag("tabUserInfo");
-		((ViewGroup) mine.tabs.getChildAt(0)).getChildAt(2).performClick();
-		subscriptions = ((BasicFragment) mine.mPager.getAdapter().instantiateItem(mine.mPager, 2)).getView();
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+		subscriptions = MinePages.open(main, 2).getView();
 		// the rule that the main screen keeps locally has come in
 		SharedPreferences local = main.getSharedPreferences(MoreCustomizedActivity.cust_share, Context.MODE_PRIVATE);
-		Wait.until(() -> local.getStringSet("customized_select_area_key", new TreeSet<String>()).size() == 2);
+		waitUntil(() -> local.getStringSet("customized_select_area_key", new TreeSet<String>()).size() == 2);
 		main.findViewById(R.id.right_action).performClick();
 		mainScreen.pause();
 		custom = Robolectric.buildActivity(MoreCustomizedActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-	}
-
-	@After
-	public void logout() {
-		WebService.TokenID = "testtoenid";
 	}
 
 	private List<String> chips(int grid) {
@@ -129,7 +116,7 @@ public class MoreCustomizedActivityTest {
 		chip(R.id.type_gridView, 1).findViewById(R.id.click_layout).performClick();
 		change.findViewById(R.id.click_layout).performClick();
 		custom.findViewById(R.id.btn_customized).performClick();
-		Wait.until(() -> "定制成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "定制成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		@SuppressWarnings("unchecked")
 		Map<String, Object> rule = (Map<String, Object>) new BaseModel(CommonJSONParser.parse(WebService.RssGetRule())).getData();
@@ -142,9 +129,8 @@ public class MoreCustomizedActivityTest {
 		assertEquals(new TreeSet<String>(Arrays.asList("变更公告;03")), saved.getStringSet("customized_select_info_type_key", null));
 
 		mainScreen.resume();
-		SubscribeInformationAdapter rows = (SubscribeInformationAdapter) ((HeaderViewListAdapter) ((ListView) subscriptions
-				.findViewById(R.id.subscribe_listview)).getAdapter()).getWrappedAdapter();
-		Wait.until(() -> rows.getCount() > 0 && "03".equals(rows.dataList.get(0).get("InfoTypeCode")));
+		SubscribeInformationAdapter rows = MainScreenRun.adapter((ListView) subscriptions.findViewById(R.id.subscribe_listview));
+		waitUntil(() -> rows.getCount() > 0 && "03".equals(rows.dataList.get(0).get("InfoTypeCode")));
 		for (Map<String, Object> row : rows.dataList) {
 			assertEquals("03", row.get("InfoTypeCode"));
 		}
@@ -172,7 +158,7 @@ public class MoreCustomizedActivityTest {
 		SharedPreferences local = custom.getSharedPreferences(MoreCustomizedActivity.cust_share, Context.MODE_PRIVATE);
 		local.edit().clear().commit();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Wait.until(() -> local.getStringSet("customized_select_product_type_key", null) != null);
+		waitUntil(() -> local.getStringSet("customized_select_product_type_key", null) != null);
 		assertEquals(0, local.getStringSet("customized_select_area_key", null).size());
 		custom = Robolectric.buildActivity(MoreCustomizedActivity.class).setup().get();
 		assertEquals(local.getStringSet("customized_select_product_type_key", null).size(), chips(R.id.product_gridView).size());

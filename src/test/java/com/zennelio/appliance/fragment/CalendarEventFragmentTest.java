@@ -1,37 +1,35 @@
 package com.zennelio.appliance.fragment;
 
+import static com.zennelio.appliance.MainScreenRun.text;
+import static com.zennelio.appliance.MainScreenRun.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.activity.ActivityCommonDialog;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.adapter.CalendarAdapter;
 import com.zennelio.appliance.adapter.EventAdapter;
-import com.zennelio.appliance.model.BaseModel;
-import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
-import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +39,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CalendarEventFragmentTest {
 	private MainActivity main;
+	private FragmentManager fm;
 	private CalendarEventFragment calendar;
 	private View page;
 	private EventAdapter events;
@@ -50,35 +49,22 @@ public class CalendarEventFragmentTest {
 		StubServer.start();
 	}
 
-	/** Logs in as the paid user, opens the main screen and its "我的" tab, whose first page is the calendar. */
 	@Before
 	public void openCalendar() throws Exception {
-		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("test", "123456", "d"))).getData().toString();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// (the tab strip's views are not drawn under Robolectric: this is what tapping "我的" does)
-		((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag("tabUserInfo") != null);
-		UserInfoFragment mine = (UserInfoFragment) main.getSupportFragmentManager().findFragmentByTag("tabUserInfo");
-		calendar = (CalendarEventFragment) mine.mPager.getAdapter().instantiateItem(mine.mPager, 0);
+		MainScreenRun.login("test", "123456");
+		main = MainScreenRun.openTab(3);
+		fm = main.getSupportFragmentManager();
+		calendar = (CalendarEventFragment) MinePages.open(main, 0);
 		page = calendar.getView();
-		ListView list = (ListView) page.findViewById(R.id.calendar_event_listview);
-		events = (EventAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		Wait.until(() -> events.getCount() > 0);
-	}
-
-	@After
-	public void logout() {
-		WebService.TokenID = "testtoenid";
-	}
-
-	private CalendarAdapter grid() {
-		return (CalendarAdapter) ((android.widget.GridView) page.findViewById(R.id.calendar_GridView)).getAdapter();
+		events = MainScreenRun.adapter((ListView) page.findViewById(R.id.calendar_event_listview));
+		waitUntil(() -> events.getCount() > 0);
 	}
 
 	private View row(Map<String, Object> event) {
 		return events.getView(events.dataList.indexOf(event), null, null);
 	}
 
+	/** The first event whose key has the value (and, if asked, that ends more than an hour from now). */
 	private Map<String, Object> find(String key, String value, boolean future) {
 		for (Map<String, Object> m : events.dataList) {
 			Date end = DateUtil.getDateFormat(String.valueOf(m.get("EventEndDate")), "yyyy-MM-dd HH:mm:ss");
@@ -89,23 +75,40 @@ public class CalendarEventFragmentTest {
 		return null;
 	}
 
-	private AddEventAlertDialogFragment alertDialog() throws Exception {
-		FragmentManager fm = main.getSupportFragmentManager();
-		Wait.until(() -> fm.findFragmentByTag(CalendarEventFragment.TAG) instanceof AddEventAlertDialogFragment);
-		return (AddEventAlertDialogFragment) fm.findFragmentByTag(CalendarEventFragment.TAG);
+	/** Waits for the reloaded row of the same event to have the value, and returns it. */
+	private Map<String, Object> reloaded(Map<String, Object> event, String key, String value) throws Exception {
+		waitUntil(() -> find("EventID", String.valueOf(event.get("EventID")), false) != null
+				&& value.equals(String.valueOf(find("EventID", String.valueOf(event.get("EventID")), false).get(key))));
+		return find("EventID", String.valueOf(event.get("EventID")), false);
 	}
 
-	private void toast(String text) throws Exception {
-		Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	private View dialog(String tag, Class<? extends Fragment> type) throws Exception {
+		waitUntil(() -> type.isInstance(fm.findFragmentByTag(tag)));
+		return fm.findFragmentByTag(tag).getView();
+	}
+
+	/** Picks a time in the alert dialog's time picker and returns what the dialog then shows. */
+	private String pickTime(View alert, int hour, int minute) throws Exception {
+		alert.findViewById(R.id.alert_time).performClick();
+		View picker = dialog(AddEventAlertDialogFragment.TAG, TimePickerFragment.class);
+		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(hour);
+		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(minute);
+		picker.findViewById(R.id.dialog_button_ok).performClick();
+		waitUntil(() -> fm.findFragmentByTag(AddEventAlertDialogFragment.TAG) == null);
+		return text(alert, R.id.alert_time);
+	}
+
+	private static void toast(String text) throws Exception {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void theMonthShowsAlertCountsAndTheDaysEventsFilteredByTheBoxes() throws Exception {
 		String month = DateUtil.getDateFormat(new Date(), "yyyy年MM月");
-		assertEquals(month, ((TextView) page.findViewById(R.id.current_date_textview)).getText().toString());
+		assertEquals(month, text(page, R.id.current_date_textview));
 		// today holds the seed's three alerts (a custom, a system and a calendar one)
-		View today = grid().getView(grid().currentFlag, null, null);
-		assertEquals("3", ((TextView) today.findViewById(R.id.tip_num)).getText().toString());
+		CalendarAdapter grid = (CalendarAdapter) ((GridView) page.findViewById(R.id.calendar_GridView)).getAdapter();
+		assertEquals("3", text(grid.getView(grid.currentFlag, null, null), R.id.tip_num));
 		int all = events.getCount(), mine = 0;
 		for (Map<String, Object> m : events.dataList) {
 			mine += "true".equals(String.valueOf(m.get("IsMy"))) ? 1 : 0;
@@ -119,100 +122,63 @@ public class CalendarEventFragmentTest {
 		assertEquals(all, events.getCount());
 
 		page.findViewById(R.id.next_month).performClick();
-		Wait.until(() -> !month.equals(((TextView) page.findViewById(R.id.current_date_textview)).getText().toString()));
+		waitUntil(() -> !month.equals(text(page, R.id.current_date_textview)));
 		page.findViewById(R.id.last_month).performClick();
-		Wait.until(() -> month.equals(((TextView) page.findViewById(R.id.current_date_textview)).getText().toString()));
-	}
-
-	/** Picks a time in the alert dialog's time picker and returns what the dialog then shows. */
-	private String pickTime(AddEventAlertDialogFragment dialog, int hour, int minute) throws Exception {
-		dialog.getView().findViewById(R.id.alert_time).performClick();
-		FragmentManager fm = main.getSupportFragmentManager();
-		Wait.until(() -> fm.findFragmentByTag(AddEventAlertDialogFragment.TAG) instanceof TimePickerFragment);
-		View picker = fm.findFragmentByTag(AddEventAlertDialogFragment.TAG).getView();
-		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentHour(hour);
-		((TimePicker) picker.findViewById(R.id.time_picker)).setCurrentMinute(minute);
-		picker.findViewById(R.id.dialog_button_ok).performClick();
-		Wait.until(() -> fm.findFragmentByTag(AddEventAlertDialogFragment.TAG) == null);
-		return ((TextView) dialog.getView().findViewById(R.id.alert_time)).getText().toString();
-	}
-
-	private Map<String, Object> reloaded(Map<String, Object> event, String key, String value) throws Exception {
-		Object id = event.get("EventID");
-		Wait.until(() -> {
-			for (Map<String, Object> m : events.dataList) {
-				if (id.equals(m.get("EventID")) && value.equals(String.valueOf(m.get(key)))) {
-					return true;
-				}
-			}
-			return false;
-		});
-		for (Map<String, Object> m : events.dataList) {
-			if (id.equals(m.get("EventID"))) {
-				return m;
-			}
-		}
-		return null;
+		waitUntil(() -> month.equals(text(page, R.id.current_date_textview)));
 	}
 
 	@Test
 	public void aRowSetsAndDeletesItsAlertIsMarkedDoneAndFollowsItsProject() throws Exception {
 		Map<String, Object> event = find("IsAlert", "false", true);
 		row(event).findViewById(R.id.event_isOpen).performClick();
-		AddEventAlertDialogFragment dialog = alertDialog();
-		String end = String.valueOf(event.get("EventEndDate"));
-		assertEquals(end.substring(0, 10), ((TextView) dialog.getView().findViewById(R.id.alert_date)).getText().toString());
-		assertEquals(event.get("EventProjectName") + "," + event.get("EventContent"),
-				((EditText) dialog.getView().findViewById(R.id.alert_content)).getText().toString());
-		assertEquals("08:05", pickTime(dialog, 8, 5));
-		dialog.getView().findViewById(R.id.btn_confirmation).performClick();
+		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
+		assertEquals(String.valueOf(event.get("EventEndDate")).substring(0, 10), text(alert, R.id.alert_date));
+		assertEquals(event.get("EventProjectName") + "," + event.get("EventContent"), text(alert, R.id.alert_content));
+		assertEquals("08:05", pickTime(alert, 8, 5));
+		alert.findViewById(R.id.btn_confirmation).performClick();
 		toast("提醒设置成功");
 		event = reloaded(event, "IsAlert", "true");
 
 		row(event).findViewById(R.id.event_isOpen).performClick();
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag("SelectUploadModeDialogFragment") != null);
-		main.getSupportFragmentManager().findFragmentByTag("SelectUploadModeDialogFragment").getView()
-				.findViewById(R.id.btn_delete).performClick();
+		dialog("SelectUploadModeDialogFragment", DeleteCommentDialogFragment.class).findViewById(R.id.btn_delete).performClick();
 		toast("提醒已删除");
 		reloaded(event, "IsAlert", "false");
 
 		Map<String, Object> followed = find("IsMy", "true", false);
 		assertEquals("false", String.valueOf(followed.get("IsDo")));
 		row(followed).findViewById(R.id.btn_completed).performClick();
-		followed = reloaded(followed, "IsDo", "true");
-		TextView done = (TextView) row(followed).findViewById(R.id.btn_completed);
+		TextView done = (TextView) row(reloaded(followed, "IsDo", "true")).findViewById(R.id.btn_completed);
 		assertEquals("已完成", done.getText().toString());
-		assertTrue(!done.isEnabled());
+		assertFalse(done.isEnabled());
 
 		Map<String, Object> other = find("IsMy", "false", false);
 		while ("0".equals(String.valueOf(other.get("ProjectID")))) {
 			other = events.dataList.get(events.dataList.indexOf(other) + 1);
 		}
 		View header = row(other).findViewById(R.id.btn_concern_area);
-		assertEquals("我要关注", ((TextView) header.findViewById(R.id.connern_lable)).getText().toString());
+		assertEquals("我要关注", text(header, R.id.connern_lable));
 		header.performClick();
 		reloaded(other, "IsMy", "true");
 	}
 
 	@Test
 	public void addEventAddsACustomEventWhoseAlertCannotBeSetOnceItsEndHasPassed() throws Exception {
-		TextView bar = (TextView) main.findViewById(R.id.rightButton);
-		assertEquals("添加事件", bar.getText().toString());
+		assertEquals("添加事件", text(main.getWindow().getDecorView(), R.id.rightButton));
 		main.findViewById(R.id.right_action).performClick();
-		AddEventAlertDialogFragment dialog = alertDialog();
-		dialog.getView().findViewById(R.id.btn_confirmation).performClick();
+		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
+		alert.findViewById(R.id.btn_confirmation).performClick();
 		assertEquals("请输入提醒内容！", ShadowToast.getTextOfLatestToast());
-		((EditText) dialog.getView().findViewById(R.id.alert_content)).setText("核对报价单");
-		assertEquals("00:00", pickTime(dialog, 0, 0));
-		dialog.getView().findViewById(R.id.btn_confirmation).performClick();
+		((EditText) alert.findViewById(R.id.alert_content)).setText("核对报价单");
+		assertEquals("00:00", pickTime(alert, 0, 0));
+		alert.findViewById(R.id.btn_confirmation).performClick();
 		toast("提醒添加成功");
-		Wait.until(() -> find("EventContent", "核对报价单", false) != null);
+		waitUntil(() -> find("EventContent", "核对报价单", false) != null);
 		Map<String, Object> added = find("EventContent", "核对报价单", false);
 		assertEquals("自定义事件", added.get("EventType"));
 
 		row(added).findViewById(R.id.event_isOpen).performClick();
-		Wait.until(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
-		android.content.Intent notice = shadowOf(main.getApplication()).getNextStartedActivity();
+		waitUntil(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+		Intent notice = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityCommonDialog.class.getName(), notice.getComponent().getClassName());
 		assertEquals("截止时间已过，不能再设置提醒！", notice.getStringExtra("dialog_context"));
 	}
@@ -221,20 +187,20 @@ public class CalendarEventFragmentTest {
 	public void theAlertMustHaveContentAndComeNoLaterThanTheEnd() throws Exception {
 		Map<String, Object> event = find("IsAlert", "false", true);
 		row(event).findViewById(R.id.event_isOpen).performClick();
-		AddEventAlertDialogFragment dialog = alertDialog();
-		EditText content = (EditText) dialog.getView().findViewById(R.id.alert_content);
+		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
+		EditText content = (EditText) alert.findViewById(R.id.alert_content);
 		content.setText("  ");
-		dialog.getView().findViewById(R.id.btn_confirmation).performClick();
+		alert.findViewById(R.id.btn_confirmation).performClick();
 		assertEquals("请输入提醒内容！", ShadowToast.getTextOfLatestToast());
 		content.setText("按时购买");
 		String end = String.valueOf(event.get("EventEndDate"));
 		int hour = Integer.parseInt(end.substring(11, 13)), minute = Integer.parseInt(end.substring(14, 16));
-		pickTime(dialog, hour, minute + 1);
-		dialog.getView().findViewById(R.id.btn_confirmation).performClick();
+		pickTime(alert, hour, minute + 1);
+		alert.findViewById(R.id.btn_confirmation).performClick();
 		assertEquals("提醒时间不能在截止时间之后！", ShadowToast.getTextOfLatestToast());
-		assertTrue(dialog.isAdded());
-		pickTime(dialog, hour, minute);
-		dialog.getView().findViewById(R.id.btn_confirmation).performClick();
+		assertTrue(fm.findFragmentByTag(CalendarEventFragment.TAG).isAdded());
+		pickTime(alert, hour, minute);
+		alert.findViewById(R.id.btn_confirmation).performClick();
 		toast("提醒设置成功");
 	}
 
@@ -242,14 +208,14 @@ public class CalendarEventFragmentTest {
 	public void monthPagingFromTheLastDayOfAMonthMovesOneMonth() throws Exception {
 		java.lang.reflect.Field shown = CalendarEventFragment.class.getDeclaredField("currentDate");
 		shown.setAccessible(true);
-		TextView month = (TextView) page.findViewById(R.id.current_date_textview);
 		shown.set(calendar, DateUtil.getDateFormat("2027-01-31 10:00:00", "yyyy-MM-dd HH:mm:ss"));
 		page.findViewById(R.id.next_month).performClick();
-		assertEquals("2027年02月", month.getText().toString());
-		assertEquals("01月", ((TextView) page.findViewById(R.id.last_date_textview)).getText().toString());
-		assertEquals("03月", ((TextView) page.findViewById(R.id.next_date_textview)).getText().toString());
+		assertEquals("2027年02月", text(page, R.id.current_date_textview));
+		assertEquals("01月", text(page, R.id.last_date_textview));
+		assertEquals("03月", text(page, R.id.next_date_textview));
 		shown.set(calendar, DateUtil.getDateFormat("2027-03-31 10:00:00", "yyyy-MM-dd HH:mm:ss"));
 		page.findViewById(R.id.last_month).performClick();
-		assertEquals("2027年02月", month.getText().toString());
+		assertEquals("2027年02月", text(page, R.id.current_date_textview));
+		waitUntil(() -> fm.findFragmentByTag("CalendarEventFragment") == null);
 	}
 }

@@ -1,5 +1,6 @@
 package com.zennelio.appliance.fragment;
 
+import static com.zennelio.appliance.MainScreenRun.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.FragmentTabHost;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.activity.LoginActivity;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.activity.MoreAboutActivity;
@@ -29,7 +28,6 @@ import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,17 +51,11 @@ public class MoreFragmentTest {
 	/** Logs in and opens the main screen's fifth tab, "更多". */
 	@Before
 	public void openMore() throws Exception {
-		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("test", "123456", "d"))).getData().toString();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag("tabMore") != null);
+		MainScreenRun.login("test", "123456");
+		main = MainScreenRun.openTab(4);
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("tabMore") != null);
 		page = main.getSupportFragmentManager().findFragmentByTag("tabMore").getView();
-		Wait.until(() -> page.findViewById(R.id.push_button3).getTag() != null);
-	}
-
-	@After
-	public void logout() {
-		WebService.TokenID = "testtoenid";
+		waitUntil(() -> page.findViewById(R.id.push_button3).getTag() != null);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -77,7 +69,7 @@ public class MoreFragmentTest {
 		assertEquals(Boolean.TRUE, page.findViewById(R.id.push_button2).getTag());
 		assertEquals(Boolean.FALSE, page.findViewById(R.id.push_button3).getTag());
 		page.findViewById(R.id.push_button3).performClick();
-		Wait.until(() -> "true".equals(String.valueOf(userInfo().get("IsAlertEvent"))));
+		waitUntil(() -> "true".equals(String.valueOf(userInfo().get("IsAlertEvent"))));
 		assertEquals("true", String.valueOf(userInfo().get("IsAlertNotice")));
 		assertEquals("true", String.valueOf(userInfo().get("IsAlertRss")));
 	}
@@ -91,13 +83,13 @@ public class MoreFragmentTest {
 	}
 
 	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+		return MainScreenRun.text(screen.getWindow().getDecorView(), id);
 	}
 
 	@Test
 	public void memberInfoShowsTheTenFieldsOfTheAccount() throws Exception {
 		MoreUserInfoActivity info = open(R.id.more_gragment_myinfo, MoreUserInfoActivity.class);
-		Wait.until(() -> "test".equals(text(info, R.id.UserLoginName)));
+		waitUntil(() -> "test".equals(text(info, R.id.UserLoginName)));
 		Map<String, Object> user = userInfo();
 		int[] ids = { R.id.UserName, R.id.StartDate, R.id.EndDate, R.id.IsMain, R.id.IsPayUser, R.id.OrgName, R.id.Sex,
 				R.id.RoleNames, R.id.LimitAreas };
@@ -120,15 +112,15 @@ public class MoreFragmentTest {
 			ShadowToast.reset();
 			version.findViewById(R.id.confirm).performClick();
 			if (answers[i] == null) {
-				Wait.until(() -> "当前版本已经最新".equals(ShadowToast.getTextOfLatestToast()));
+				waitUntil(() -> "当前版本已经最新".equals(ShadowToast.getTextOfLatestToast()));
 				continue;
 			}
-			Wait.until(() -> version.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment") != null);
+			waitUntil(() -> version.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment") != null);
 			View dialog = version.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment").getView();
-			assertEquals(answers[i], ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
+			assertEquals(answers[i], MainScreenRun.text(dialog, R.id.text_message));
 			assertEquals(i == 1 ? View.VISIBLE : View.GONE, dialog.findViewById(R.id.btn_cancel).getVisibility());
 			dialog.findViewById(R.id.btn_confirmation).performClick();
-			Wait.until(() -> version.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment") == null);
+			waitUntil(() -> version.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment") == null);
 			Intent download = shadowOf(version).getNextStartedService();
 			assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 			assertTrue(download.getStringExtra("URL").endsWith("/files/update/ZCappliance_1.1.apk"));
@@ -155,14 +147,14 @@ public class MoreFragmentTest {
 		NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		notifications.notify(7, new Notification());
 		page.findViewById(R.id.exit_btn).performClick();
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag(" MoreFragment") != null);
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(" MoreFragment") != null);
 		View dialog = main.getSupportFragmentManager().findFragmentByTag(" MoreFragment").getView();
 		dialog.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(prefs.getBoolean("is_login_system_key", false));
 		page.findViewById(R.id.exit_btn).performClick();
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag(" MoreFragment") != null);
+		waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag(" MoreFragment") != null);
 		main.getSupportFragmentManager().findFragmentByTag(" MoreFragment").getView().findViewById(R.id.btn_confirmation).performClick();
-		Wait.until(main::isFinishing);
+		waitUntil(main::isFinishing);
 		assertFalse(prefs.getBoolean("is_login_system_key", true));
 		assertFalse(prefs.getBoolean("on_login_key", true));
 		assertEquals(0, shadowOf(notifications).size());
