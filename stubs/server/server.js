@@ -531,6 +531,7 @@ function release(req, res, body) {
   const f = form(req, body), n = f.systemType === '0' || f.systemType == null ? newerThan(f.versionNum) : null, last = S.versions[S.versions.length - 1];
   send(res, 200, 'application/json; charset=utf-8', JSON.stringify({ VersionNum: last.VersionName, SystemType: '0', IsUpdate: !!n,
     IsForce: !!(n && n.mandatory), Url: HOST + last.Url, Note: last.Note || '', PublishDate: ymd(at(last.Days)) }));
+  console.log(`${fmt(new Date())} release ${JSON.stringify(f)} -> ${n ? 'update' : 'latest'}`);
 }
 // WebserviceClient posts the fields unencoded: split on & and = only
 let gatewayToken = null;
