@@ -67,6 +67,15 @@ public final class StubServer {
 		return code;
 	}
 
+	/** Whether the server's log (one line per answered call) holds the text. */
+	public static boolean logHas(String text) {
+		try {
+			return read(LOG).contains(text);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
 	static synchronized void stop() {
 		if (process != null) {
 			process.destroy();

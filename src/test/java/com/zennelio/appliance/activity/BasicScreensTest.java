@@ -17,34 +17,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class BasicScreensTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void resetStaticState() {
-		WebService.TokenID = "testtoenid";
-		ZCapplianceApplication.isShowingDialog = false;
-	}
+public class BasicScreensTest extends ServerTest {
 
 	private static int shown(View root, int id) {
 		return root.findViewById(id).getVisibility();

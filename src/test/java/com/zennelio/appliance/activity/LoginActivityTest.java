@@ -14,33 +14,18 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void resetToken() {
-		WebService.TokenID = "testtoenid";
-	}
+public class LoginActivityTest extends ServerTest {
 
 	static Intent login(LoginActivity activity, String name, String password) throws Exception {
 		((EditText) activity.findViewById(R.id.login_username)).setText(name);

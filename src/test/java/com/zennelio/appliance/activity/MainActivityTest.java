@@ -15,53 +15,29 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zennelio.appliance.R;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.StubServer;
 import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.db.AreaDao;
 import com.zennelio.appliance.db.ProductTypeDao;
 import com.zennelio.appliance.fragment.ConfirmDialogFragment;
 import com.zennelio.appliance.global.ZCapplianceApplication;
-import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.CityModel;
 import com.zennelio.appliance.model.ProvinceModel;
 import com.zennelio.appliance.service.DownloadService;
-import com.zennelio.appliance.util.CommonJSONParser;
-import com.zennelio.appliance.webservice.WebService;
 
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	/** What a successful login sets before it opens the main screen. */
-	@Before
-	public void logIn() {
-		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("test", "123456", "d")))
-				.getData().toString();
-	}
-
-	@After
-	public void resetToken() {
-		WebService.TokenID = "testtoenid";
-	}
+public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void theMainScreenShowsFiveTabsWhoseTitlesAndRightButtonFollowTheTab() throws Exception {
+		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.tabhost);
 		TextView right = (TextView) main.findViewById(R.id.rightButton);
@@ -99,6 +75,7 @@ public class MainActivityTest {
 
 	@Test
 	public void baseDataFillsTheAreasAndProductTypesAndKeepsTheUsersRule() throws Exception {
+		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SharedPreferences cust = main.getSharedPreferences("cust_share", Context.MODE_PRIVATE);
 		Wait.until(() -> cust.getStringSet("customized_select_area_key", new HashSet<String>()).contains("江苏省;32--"));
@@ -132,6 +109,7 @@ public class MainActivityTest {
 
 	@Test
 	public void anOptionalUpdateMayWaitAndAMandatoryOneStartsTheDownload() throws Exception {
+		logIn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ConfirmDialogFragment dialog = updateDialog(main);
 		assertEquals("发现有新版本，是否立即更新？", text(dialog, R.id.text_message));
@@ -153,5 +131,13 @@ public class MainActivityTest {
 		assertEquals("http://service.example/files/update/ZCappliance_1.1.apk", download.getStringExtra("URL"));
 		assertTrue(download.getStringExtra("APK_SDPATH").startsWith(DownloadService.getApkpath()));
 		assertFalse(dialog.isAdded());
+	}
+
+	@Test
+	public void theReleaseServerIsAskedAboutTheInstalledVersion() throws Exception {
+		logIn();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ZCapplianceApplication.checkVersionUpdate(main, null);
+		Wait.until(() -> StubServer.logHas("release {\"versionNum\":\"1.0\",\"systemType\":\"0\"} -> update"));
 	}
 }

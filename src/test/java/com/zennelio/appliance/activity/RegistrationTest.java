@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
@@ -16,34 +15,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zennelio.appliance.R;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.StubServer;
 import com.zennelio.appliance.Wait;
-import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void resetToken() {
-		WebService.TokenID = "testtoenid";
-	}
+public class RegistrationTest extends ServerTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);

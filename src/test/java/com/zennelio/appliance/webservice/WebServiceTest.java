@@ -7,33 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.activity.ActivityCommonDialog;
 import com.zennelio.appliance.activity.LoginActivity;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebServiceTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void resetStaticState() {
-		WebService.TokenID = "testtoenid";
-		ZCapplianceApplication.isShowingDialog = false;
-	}
+public class WebServiceTest extends ServerTest {
 
 	private static BaseModel login(String name, String password) {
 		return new BaseModel(CommonJSONParser.parse(WebService.Login(name, password, "device")));
