@@ -1,8 +1,6 @@
 package com.zennelio.appliance;
 
 import com.zennelio.appliance.global.ZCapplianceApplication;
-import com.zennelio.appliance.model.BaseModel;
-import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.After;
@@ -25,9 +23,4 @@ public abstract class ServerTest {
 		ZCapplianceApplication.isShowingDialog = false;
 	}
 
-	/** What a successful login sets before it opens the main screen. */
-	protected static void logIn() {
-		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("test", "123456", "d")))
-				.getData().toString();
-	}
 }

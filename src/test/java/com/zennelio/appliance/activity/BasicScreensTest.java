@@ -16,12 +16,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.ServerTest;
-import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.global.ZCapplianceApplication;
-import com.zennelio.appliance.model.BaseModel;
-import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Test;
@@ -83,13 +81,12 @@ public class BasicScreensTest extends ServerTest {
 		((EditText) pwd.findViewById(R.id.password)).setText("abc123");
 		((EditText) pwd.findViewById(R.id.password_confirm)).setText("abc123");
 		pwd.findViewById(R.id.confirm).performClick();
-		Wait.until(pwd::isFinishing);
+		MainScreenRun.waitUntil(pwd::isFinishing);
 		assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
 				.getNextStartedActivity().getComponent().getClassName());
 		assertFalse(app.getAbSharedPreferences().getBoolean("is_login_system_key", true));
 
-		WebService.TokenID = new BaseModel(CommonJSONParser.parse(WebService.Login("guest", "654321", "d")))
-				.getData().toString();
+		MainScreenRun.login("guest", "654321");
 		WebService.ProjectPointGetDetail(1);
 		Intent member = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		ActivityCommonDialog dialog = Robolectric.buildActivity(ActivityCommonDialog.class, member).setup().get();

@@ -13,9 +13,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.ServerTest;
-import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.webservice.WebService;
 
@@ -32,7 +32,7 @@ public class LoginActivityTest extends ServerTest {
 		((EditText) activity.findViewById(R.id.login_password)).setText(password);
 		ShadowToast.reset();
 		activity.findViewById(R.id.login_btn).performClick();
-		Wait.until(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
+		MainScreenRun.waitUntil(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -51,7 +51,7 @@ public class LoginActivityTest extends ServerTest {
 		// the loading dialog shows while the request runs and closes with its answer
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("LoginActivity").isAdded());
-		Wait.until(activity::isFinishing);
+		MainScreenRun.waitUntil(activity::isFinishing);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoginActivity"));
@@ -65,7 +65,7 @@ public class LoginActivityTest extends ServerTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.launcher_view).getVisibility());
 		assertEquals("test", ((EditText) activity.findViewById(R.id.login_username)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		Wait.until(activity::isFinishing);
+		MainScreenRun.waitUntil(activity::isFinishing);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 

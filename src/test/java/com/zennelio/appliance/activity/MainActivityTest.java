@@ -14,10 +14,10 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.db.AreaDao;
 import com.zennelio.appliance.db.ProductTypeDao;
 import com.zennelio.appliance.fragment.ConfirmDialogFragment;
@@ -37,7 +37,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void theMainScreenShowsFiveTabsWhoseTitlesAndRightButtonFollowTheTab() throws Exception {
-		logIn();
+		MainScreenRun.login("test", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.tabhost);
 		TextView right = (TextView) main.findViewById(R.id.rightButton);
@@ -75,10 +75,10 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void baseDataFillsTheAreasAndProductTypesAndKeepsTheUsersRule() throws Exception {
-		logIn();
+		MainScreenRun.login("test", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SharedPreferences cust = main.getSharedPreferences("cust_share", Context.MODE_PRIVATE);
-		Wait.until(() -> cust.getStringSet("customized_select_area_key", new HashSet<String>()).contains("江苏省;32--"));
+		MainScreenRun.waitUntil(() -> cust.getStringSet("customized_select_area_key", new HashSet<String>()).contains("江苏省;32--"));
 		assertEquals(new HashSet<>(Arrays.asList("江苏省;32--", "杭州市;3301")),
 				cust.getStringSet("customized_select_area_key", null));
 		assertEquals(new HashSet<>(Arrays.asList("招标公告;01", "中标公告;02")),
@@ -98,7 +98,7 @@ public class MainActivityTest extends ServerTest {
 	}
 
 	private static ConfirmDialogFragment updateDialog(MainActivity main) throws Exception {
-		Wait.until(() -> main.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment") != null);
+		MainScreenRun.waitUntil(() -> main.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment") != null);
 		main.getSupportFragmentManager().executePendingTransactions();
 		return (ConfirmDialogFragment) main.getSupportFragmentManager().findFragmentByTag("ConfirmDialogFragment");
 	}
@@ -109,7 +109,7 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void anOptionalUpdateMayWaitAndAMandatoryOneStartsTheDownload() throws Exception {
-		logIn();
+		MainScreenRun.login("test", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ConfirmDialogFragment dialog = updateDialog(main);
 		assertEquals("发现有新版本，是否立即更新？", text(dialog, R.id.text_message));
@@ -135,9 +135,9 @@ public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void theReleaseServerIsAskedAboutTheInstalledVersion() throws Exception {
-		logIn();
+		MainScreenRun.login("test", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ZCapplianceApplication.checkVersionUpdate(main, null);
-		Wait.until(() -> StubServer.logHas("release {\"versionNum\":\"1.0\",\"systemType\":\"0\"} -> update"));
+		MainScreenRun.waitUntil(() -> StubServer.logHas("release {\"versionNum\":\"1.0\",\"systemType\":\"0\"} -> update"));
 	}
 }

@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class RegistrationTest extends ServerTest {
 	private static Intent click(Activity activity, int id) throws Exception {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-		Wait.until(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+		MainScreenRun.waitUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -81,7 +81,7 @@ public class RegistrationTest extends ServerTest {
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		Wait.until(login::isFinishing);
+		MainScreenRun.waitUntil(login::isFinishing);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -101,7 +101,7 @@ public class RegistrationTest extends ServerTest {
 		assertTrue(again.isClickable());
 
 		again.performClick();
-		Wait.until(() -> !again.isClickable());
+		MainScreenRun.waitUntil(() -> !again.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(again.getText().toString().endsWith("秒"));
 		assertFalse(first.equals(StubServer.lastCode("13900000008")));

@@ -15,9 +15,9 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.ServerTest;
-import com.zennelio.appliance.Wait;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class DownloadServiceTest extends ServerTest {
 		Application app = RuntimeEnvironment.getApplication();
 		File apk = new File(DownloadService.getApkpath() + "1.apk");
 		DownloadService service = download(URL + "ZCappliance_1.1.apk", apk);
-		Wait.until(() -> shadowOf(service).isStoppedBySelf());
+		MainScreenRun.waitUntil(() -> shadowOf(service).isStoppedBySelf());
 
 		assertEquals(new File("stubs/server/files/update/ZCappliance_1.1.apk").length(), apk.length());
 		Intent install = shadowOf(app).getNextStartedActivity();
@@ -62,7 +62,7 @@ public class DownloadServiceTest extends ServerTest {
 	@Test
 	public void aFailedDownloadSaysSoAndTakesItsNotificationAway() throws Exception {
 		DownloadService service = download(URL + "missing.apk", new File(DownloadService.getApkpath() + "2.apk"));
-		Wait.until(() -> shadowOf(service).isStoppedBySelf());
+		MainScreenRun.waitUntil(() -> shadowOf(service).isStoppedBySelf());
 		assertEquals("下载失败，请检查下载地址是否正确！", ShadowToast.getTextOfLatestToast());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -18,10 +18,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
 import com.zennelio.appliance.activity.ActivityCommonDialog;
 import com.zennelio.appliance.activity.BackgroundActivity;
 import com.zennelio.appliance.activity.LoginActivity;
@@ -92,14 +92,14 @@ public class PushReceiverTest extends ServerTest {
 		String id = app.getSharedPreferences("push_stand_in", Context.MODE_PRIVATE).getString("clientid", null);
 		assertEquals(id, ZCapplianceApplication.getValueByKey("client_id_key", String.class));
 
-		logIn();
+		MainScreenRun.login("test", "123456");
 		Robolectric.buildActivity(MainActivity.class).setup();
-		Wait.until(() -> StubServer.logHas("UserInfoBindGeTui {\"GeTuiID\":\"" + id + "\"} -> 1"));
+		MainScreenRun.waitUntil(() -> StubServer.logHas("UserInfoBindGeTui {\"GeTuiID\":\"" + id + "\"} -> 1"));
 	}
 
 	@Test
 	public void aPushWhileTheAppIsInFrontAsksThenOpensTheInformation() throws Exception {
-		logIn();
+		MainScreenRun.login("test", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		running();
 		push(INFO);
@@ -116,7 +116,7 @@ public class PushReceiverTest extends ServerTest {
 
 	@Test
 	public void aPushBehindIsANotificationWhoseTapMarksItReadAndOpensTheCalendar() throws Exception {
-		logIn();
+		MainScreenRun.login("test", "123456");
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		controller.pause();
 		running();
@@ -153,7 +153,7 @@ public class PushReceiverTest extends ServerTest {
 		((EditText) login.findViewById(R.id.login_username)).setText("test");
 		((EditText) login.findViewById(R.id.login_password)).setText("123456");
 		login.findViewById(R.id.login_btn).performClick();
-		Wait.until(login::isFinishing);
+		MainScreenRun.waitUntil(login::isFinishing);
 		Intent toMain = shadowOf(login).getNextStartedActivity();
 		NotificationDao dao = new NotificationDao(app);
 		int id = dao.getNotificationId();
