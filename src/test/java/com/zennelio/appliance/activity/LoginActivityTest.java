@@ -13,41 +13,26 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void resetToken() {
-		WebService.TokenID = "testtoenid";
-	}
+public class LoginActivityTest extends ServerTest {
 
 	static Intent login(LoginActivity activity, String name, String password) throws Exception {
 		((EditText) activity.findViewById(R.id.login_username)).setText(name);
 		((EditText) activity.findViewById(R.id.login_password)).setText(password);
 		ShadowToast.reset();
 		activity.findViewById(R.id.login_btn).performClick();
-		Wait.until(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
+		MainScreenRun.waitUntil(() -> ShadowToast.getLatestToast() != null || activity.isFinishing());
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -66,7 +51,7 @@ public class LoginActivityTest {
 		// the loading dialog shows while the request runs and closes with its answer
 		activity.getSupportFragmentManager().executePendingTransactions();
 		assertTrue(activity.getSupportFragmentManager().findFragmentByTag("LoginActivity").isAdded());
-		Wait.until(activity::isFinishing);
+		MainScreenRun.waitUntil(activity::isFinishing);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag("LoginActivity"));
@@ -80,7 +65,7 @@ public class LoginActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.launcher_view).getVisibility());
 		assertEquals("test", ((EditText) activity.findViewById(R.id.login_username)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		Wait.until(activity::isFinishing);
+		MainScreenRun.waitUntil(activity::isFinishing);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
