@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
@@ -15,35 +14,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.StubServer;
-import com.zennelio.appliance.Wait;
-import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.webservice.WebService;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class RegistrationTest {
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
-
-	@After
-	public void resetToken() {
-		WebService.TokenID = "testtoenid";
-	}
+public class RegistrationTest extends ServerTest {
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
@@ -53,7 +37,7 @@ public class RegistrationTest {
 	private static Intent click(Activity activity, int id) throws Exception {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
-		Wait.until(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
+		MainScreenRun.waitUntil(() -> ShadowToast.getLatestToast() != null || shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -97,7 +81,7 @@ public class RegistrationTest {
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		Wait.until(login::isFinishing);
+		MainScreenRun.waitUntil(login::isFinishing);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -117,7 +101,7 @@ public class RegistrationTest {
 		assertTrue(again.isClickable());
 
 		again.performClick();
-		Wait.until(() -> !again.isClickable());
+		MainScreenRun.waitUntil(() -> !again.isClickable());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(again.getText().toString().endsWith("秒"));
 		assertFalse(first.equals(StubServer.lastCode("13900000008")));
