@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.adapter.SubscribeInformationAdapter;
 import com.zennelio.appliance.db.AreaDao;
@@ -27,11 +27,8 @@ import com.zennelio.appliance.util.DateUtil;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,16 +38,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
-@RunWith(RobolectricTestRunner.class)
-public class MoreCustomizedActivityTest {
+public class MoreCustomizedActivityTest extends ServerTest {
 	private ActivityController<MainActivity> mainScreen;
 	private View subscriptions;
 	private MoreCustomizedActivity custom;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
 
 	/** Opens "我的" > "我的定制" on the main screen and taps the bar's "定制设置". */
 	@Before

@@ -19,7 +19,7 @@ import android.widget.TimePicker;
 
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.activity.ActivityCommonDialog;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.adapter.CalendarAdapter;
@@ -27,27 +27,18 @@ import com.zennelio.appliance.adapter.EventAdapter;
 import com.zennelio.appliance.util.DateUtil;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class CalendarEventFragmentTest {
+public class CalendarEventFragmentTest extends ServerTest {
 	private MainActivity main;
 	private FragmentManager fm;
 	private CalendarEventFragment calendar;
 	private View page;
 	private EventAdapter events;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
 
 	@Before
 	public void openCalendar() throws Exception {

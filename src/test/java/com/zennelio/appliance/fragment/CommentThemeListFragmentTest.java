@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.activity.CommentDetailActivity;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.activity.ReleaseCommentActivity;
@@ -23,26 +23,17 @@ import com.zennelio.appliance.adapter.CommentThemeAdapter;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class CommentThemeListFragmentTest {
+public class CommentThemeListFragmentTest extends ServerTest {
 	private MainActivity main;
 	private ListView list;
 	private CommentThemeAdapter topics;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
 
 	@Before
 	public void openForum() throws Exception {

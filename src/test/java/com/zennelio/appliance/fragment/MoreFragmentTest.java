@@ -14,7 +14,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.activity.LoginActivity;
 import com.zennelio.appliance.activity.MainActivity;
@@ -29,24 +29,15 @@ import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class MoreFragmentTest {
+public class MoreFragmentTest extends ServerTest {
 	private MainActivity main;
 	private View page;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
 
 	/** Logs in and opens the main screen's fifth tab, "更多". */
 	@Before

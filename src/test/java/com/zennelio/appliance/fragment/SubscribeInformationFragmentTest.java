@@ -12,29 +12,20 @@ import android.widget.ListView;
 
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
-import com.zennelio.appliance.StubServer;
+import com.zennelio.appliance.ServerTest;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.activity.MoreCustomizedActivity;
 import com.zennelio.appliance.activity.RealTimeInformationDetailActivity;
 import com.zennelio.appliance.adapter.SubscribeInformationAdapter;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
-public class SubscribeInformationFragmentTest {
+public class SubscribeInformationFragmentTest extends ServerTest {
 	private MainActivity main;
 	private View page;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		StubServer.start();
-	}
 
 	private void open(String user, String password) throws Exception {
 		MainScreenRun.login(user, password);
