@@ -87,7 +87,7 @@ public class CalendarAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.calendar_grid_itme, null);
+			convertView = mInflater.inflate(R.layout.calendar_grid_itme, parent, false);
 		}
 		TextView dayView = (TextView) convertView.findViewById(R.id.tvtext);
 		TextView tipView = (TextView) convertView.findViewById(R.id.tip_num);

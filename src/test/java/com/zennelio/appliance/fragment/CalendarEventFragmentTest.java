@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -111,6 +112,11 @@ public class CalendarEventFragmentTest extends ServerTest {
 		assertEquals(all - mine, events.getCount());
 		page.findViewById(R.id.checkbox_filter1).performClick();
 		assertEquals(all, events.getCount());
+		// a tap on a later day of the month lists that day's events (a custom one ends 3 days ahead)
+		Calendar today = Calendar.getInstance();
+		int ahead = Math.min(3, today.getActualMaximum(Calendar.DAY_OF_MONTH) - today.get(Calendar.DAY_OF_MONTH));
+		((GridView) page.findViewById(R.id.calendar_GridView)).performItemClick(null, grid.currentFlag + ahead, 0);
+		waitUntil(() -> find("EventContent", "与代理机构确认开标时间", false) != null);
 
 		page.findViewById(R.id.next_month).performClick();
 		waitUntil(() -> !month.equals(text(page, R.id.current_date_textview)));
