@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -132,6 +133,15 @@ public class CalendarEventFragmentTest extends ServerTest {
 		assertEquals(String.valueOf(event.get("EventEndDate")).substring(0, 10), text(alert, R.id.alert_date));
 		assertEquals(event.get("EventProjectName") + "," + event.get("EventContent"), text(alert, R.id.alert_content));
 		assertEquals("08:05", pickTime(alert, 8, 5));
+		alert.findViewById(R.id.alert_date).performClick();
+		View picker = dialog(AddEventAlertDialogFragment.TAG, DatePickerFragment.class);
+		Calendar before = Calendar.getInstance();
+		before.setTime(DateUtil.getDateFormat(text(alert, R.id.alert_date), "yyyy-MM-dd"));
+		before.add(Calendar.DAY_OF_MONTH, -1);
+		((DatePicker) picker.findViewById(R.id.date_dialog_datepicker)).updateDate(before.get(Calendar.YEAR),
+				before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
+		picker.findViewById(R.id.dialog_button_ok).performClick();
+		assertEquals(DateUtil.getDateFormat(before.getTime(), "yyyy-MM-dd"), text(alert, R.id.alert_date));
 		alert.findViewById(R.id.btn_confirmation).performClick();
 		toast("提醒设置成功");
 		event = reloaded(event, "IsAlert", "true");
