@@ -288,7 +288,8 @@ public class CommentThemeListFragment extends BasicFragment implements
 				loadingFragment.dismissAllowingStateLoss();
 				if ("1".equals((dataModel.getRet()))) {// 成功
 					mAbActivity.showToast(dataModel.getMsg());
-					// On success the list is reloaded so the deleted topic disappears.
+					// On success the list is reloaded from page 1 so the deleted topic disappears.
+					CurrentPageIndex = 1;
 					loadDataFromServer();
 				} else {
 					mAbActivity.showToast(dataModel.getMsg());

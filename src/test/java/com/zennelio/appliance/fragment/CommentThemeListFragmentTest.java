@@ -91,6 +91,24 @@ public class CommentThemeListFragmentTest extends ServerTest {
 	}
 
 	@Test
+	public void aDeleteOnAFullFirstPageShowsTheListWithoutIt() throws Exception {
+		for (int i = 1; i <= 20; i++) {
+			WebService.BBSSubmitTopic("话题" + i, "内容");
+		}
+		MainScreenRun.pullDown(list);
+		waitUntil(() -> topics.getCount() == 20);
+		String mine = String.valueOf(topics.getDataList().get(0).get("TopicTitle"));
+		delete(main, topics.getView(0, null, list));
+		toast("删除成功");
+		waitUntil(() -> indexOf(topics.getDataList(), "TopicTitle", mine) < 0 && topics.getCount() == 20);
+		for (Map<String, Object> topic : topics.getDataList()) {
+			if (String.valueOf(topic.get("TopicTitle")).startsWith("话题")) {
+				WebService.BBSDeleteTopic(Integer.parseInt(String.valueOf(topic.get("TopicID"))));
+			}
+		}
+	}
+
+	@Test
 	public void theNewPostButtonOpensReleaseWhichNeedsTitleAndContent() throws Exception {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.icon).getVisibility());
 		main.findViewById(R.id.right_action).performClick();
