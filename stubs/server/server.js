@@ -13,6 +13,8 @@
  *                       wsMethod, arg0..argN -> JSON of the result's Data (keys as bean properties),
  *                       a plain value as text; failures answer HTTP 500 with the Msg
  *   POST /upload        FileUtil.upload: the raw file, header "ext" -> URL where it can be fetched
+ *   POST /member        stand-in only, made by tests (never by the app): name (login name), days ->
+ *                       that user becomes a paid member (Level 1) until today + days; answers the end date
  *   GET  /files/...     files of stubs/server/files (uploads land in files/upload)
  *   GET  /info/N.html   an information's page (its share link)
  * SMS is not rebuilt: each verification code is appended to outbox.txt as "date time phone code". */
@@ -552,6 +554,13 @@ function gateway(req, res, body) {
   const d = r.Data === '' ? r.Msg : r.Data;
   send(res, 200, 'text/plain; charset=utf-8', typeof d === 'string' ? d : JSON.stringify(beanKeys(d)));
 }
+// seed users are unpaid; only this call, which tests make, makes one paid
+function member(req, res, body) {
+  const f = form(req, body), u = users.find(x => x.UserLoginName === f.name), days = int(f.days);
+  if (!u || days < 1) return send(res, 404, 'text/plain; charset=utf-8', '没有该用户或天数');
+  u.Level = Math.max(u.Level, 1); u.EndDate = ymd(at(days));
+  send(res, 200, 'text/plain; charset=utf-8', u.EndDate);
+}
 let uploads = 0;
 function upload(req, res, body) {
   if (!body.length) return send(res, 400, 'text/plain; charset=utf-8', '没有文件内容');
@@ -584,6 +593,7 @@ http.createServer((req, res) => {
       if (/^\/AppWebAPI\/?$/i.test(p)) return release(req, res, body);
       if (post && p === '/gateway') return gateway(req, res, body);
       if (post && p === '/upload') return upload(req, res, body);
+      if (post && p === '/member') return member(req, res, body);
       if (p.startsWith('/files/')) return file(res, p.slice(7));
       const m = /^\/info\/(\d+)\.html$/.exec(p), info = m && findInfo(m[1]);
       if (info) return send(res, 200, 'text/html; charset=utf-8', `<html><head><meta charset="utf-8"><title>${info.InfoTitle}</title></head><body>${infoHtml(info)}</body></html>`);

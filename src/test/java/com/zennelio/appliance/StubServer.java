@@ -1,8 +1,12 @@
 package com.zennelio.appliance;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -65,6 +69,22 @@ public final class StubServer {
 			}
 		}
 		return code;
+	}
+
+	/**
+	 * Makes the seed user a paid member for 30 days through the server's test-only call (the seed
+	 * users are unpaid). Call it before the login that should see member answers.
+	 */
+	public static void makePaid(String loginName) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:80/member").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("days=30&name=" + URLEncoder.encode(loginName, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		if (connection.getResponseCode() != 200) {
+			throw new IllegalStateException("member call refused for " + loginName);
+		}
+		connection.disconnect();
 	}
 
 	/** Whether the server's log (one line per answered call) holds the text. */

@@ -34,6 +34,7 @@ public class ProjectAnalysisDetailActivityTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
+		StubServer.makePaid("test");
 	}
 
 	/** The detail of a point as the list opens it, with its key points loaded. */

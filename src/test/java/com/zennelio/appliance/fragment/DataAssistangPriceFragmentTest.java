@@ -41,6 +41,7 @@ public class DataAssistangPriceFragmentTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
+		StubServer.makePaid("test");
 	}
 
 	private View find(int id) {

@@ -40,6 +40,7 @@ public class DataAssistantSearchTabsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
+		StubServer.makePaid("test");
 	}
 
 	/** The data assistant's tab {@code index}, tapped, as the page to work in. */

@@ -31,7 +31,7 @@ public class WebserviceClientTest {
 		assertTrue(token, token.matches("[0-9a-f]{32}"));
 		UserInfo info = new WebserviceClient(URL, "AppComm", "UserInfoGet", null, UserInfo.class, null).execute();
 		assertEquals("test", info.getUserLoginName());
-		assertEquals("是", info.getIsPayUser());
+		assertEquals("否", info.getIsPayUser());
 	}
 
 	@Test
