@@ -535,13 +535,12 @@ function release(req, res, body) {
     IsForce: !!(n && n.mandatory), Url: HOST + last.Url, Note: last.Note || '', PublishDate: ymd(at(last.Days)) }));
   console.log(`${fmt(new Date())} release ${JSON.stringify(f)} -> ${n ? 'update' : 'latest'}`);
 }
-// WebserviceClient posts the fields unencoded: split on & and = only
+// WebserviceClient posts the fields form-encoded (URLEncoder, UTF-8)
 let gatewayToken = null;
 const beanKeys = v => Array.isArray(v) ? v.map(beanKeys) : v && typeof v === 'object'
   ? Object.fromEntries(Object.entries(v).map(([k, x]) => [k.charAt(0).toLowerCase() + k.slice(1), beanKeys(x)])) : v;
 function gateway(req, res, body) {
-  const f = {};
-  for (const kv of body.toString('utf8').split('&')) { const i = kv.indexOf('='); if (i > 0) f[kv.slice(0, i)] = kv.slice(i + 1); }
+  const f = form(req, body);
   if (!f.wsRandom || crypto.createHash('md5').update(f.wsRandom).digest('hex') !== f.wsRandomMd5) return send(res, 403, 'text/plain; charset=utf-8', 'wsRandomMd5 校验失败');
   const m = M[f.wsMethod];
   if (f.wsName !== 'AppComm' || !m) return send(res, 404, 'text/plain; charset=utf-8', `未知的服务：${f.wsName}.${f.wsMethod}`);

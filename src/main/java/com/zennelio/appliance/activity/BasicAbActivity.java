@@ -366,6 +366,7 @@ public abstract class BasicAbActivity extends AbActivity {
 		super.onResume();
 		
 		app.appAppear();
+		if (mRootView != null && mRootView.getVisibility() != View.VISIBLE) checkNetWork(this);
 	}
 
 }

@@ -156,6 +156,7 @@ public class EventAdapter extends BaseAdapter implements View.OnClickListener {
 		} else {
 			viewCache.mEventIsOpen
 					.setBackgroundResource(R.drawable.switch_close);
+			viewCache.mEventIsOpen.setEnabled(true);
 		}
 		// Reset to white first, because a recycled row may still have the concerned background.
 		convertView.setBackgroundColor(mContext.getResources().getColor(
@@ -177,6 +178,8 @@ public class EventAdapter extends BaseAdapter implements View.OnClickListener {
 							.setBackgroundResource(R.drawable.btn_gray);
 				} else {
 					viewCache.mBtnCompleted.setEnabled(true);
+					viewCache.mBtnCompleted.setText("完成");
+					viewCache.mBtnCompleted.setBackgroundColor(0xFF3CA55C);
 				}
 				viewCache.mStar.setBackgroundResource(R.drawable.icon_attention); // 取消关注图标
 				viewCache.mConnernLable.setText("取消关注");

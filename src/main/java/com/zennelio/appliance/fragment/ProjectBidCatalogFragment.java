@@ -148,8 +148,9 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 					loadingFragment.dismissAllowingStateLoss();
 					// The list is cleared here, when the response arrives, so old rows stay on
 					// screen while a query is running. Operate 1 appends to the existing rows,
-					// and 2 puts the rows before the first on top.
+					// and 2 puts the rows before the first on top. No row of the new list is expanded.
 					mAdapter.dataList.clear();
+					mAdapter.expandPosition = -1;
 				}
 				// A ret of "1" marks success. Any other value disables load-more and shows the
 				// server's message, leaving the current rows in place.

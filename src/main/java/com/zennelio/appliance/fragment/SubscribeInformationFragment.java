@@ -157,10 +157,9 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 		    				mAdapter.getDataList().clear();
 		    				mAdapter.getDataList().addAll(dataList);
 		    			}
-					}else {
-						// Success without data hides the empty-subscription background.
-						mDefaultView.setVisibility(View.GONE);
 					}
+					// Success, with or without data, hides the empty-subscription background.
+					mDefaultView.setVisibility(View.GONE);
 				} else {
 					// The background is shown only when the server message is exactly this text.
 					if ("未设置订阅规则".equals(dataModel.getMsg())) {

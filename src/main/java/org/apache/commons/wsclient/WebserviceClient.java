@@ -1,6 +1,7 @@
 package org.apache.commons.wsclient;
 
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 
@@ -152,7 +153,7 @@ public final class WebserviceClient {
 					}else {
 						arg = BeanUtil.get().toJson(this.args[i]);
 					}
-					params += "&arg" + i + "=" + arg;  
+					params += "&arg" + i + "=" + URLEncoder.encode(arg, this.encoding);  
 				}else{
 					params += "&arg" + i + "=" + "NULL_EMPTY";
 				}

@@ -25,6 +25,7 @@ import com.zennelio.appliance.webservice.WebService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class BasicScreensTest extends ServerTest {
 
@@ -34,7 +35,8 @@ public class BasicScreensTest extends ServerTest {
 
 	@Test
 	public void aScreenHasItsTitleBarContentNetworkBannerAndLoadStates() {
-		RegisteredActivity screen = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
+		ActivityController<RegisteredActivity> controller = Robolectric.buildActivity(RegisteredActivity.class).setup();
+		RegisteredActivity screen = controller.get();
 		assertEquals("用户注册", screen.getTitleBar().getTitleTextButton().getText().toString());
 		assertEquals("< 返回", ((TextView) screen.mLeftView).getText().toString());
 		assertTrue(screen.findViewById(R.id.phone_number_edit).isShown());
@@ -50,9 +52,10 @@ public class BasicScreensTest extends ServerTest {
 		screen.findViewById(R.id.net_failed_lay).performClick();
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
 
-		// back online, the banner goes and the content shows again
+		// back online and returned from Settings, the banner goes and the content shows again
+		controller.pause().stop();
 		shadowOf(cm).setActiveNetworkInfo(online);
-		assertTrue(screen.checkNetWork(screen));
+		controller.restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, shown(content.getRootView(), R.id.net_failed_lay));
 		assertTrue(screen.findViewById(R.id.phone_number_edit).isShown());

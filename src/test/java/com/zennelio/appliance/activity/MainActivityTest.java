@@ -2,12 +2,14 @@ package com.zennelio.appliance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.support.v4.app.FragmentTabHost;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -32,13 +34,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends ServerTest {
 
 	@Test
 	public void theMainScreenShowsFiveTabsWhoseTitlesAndRightButtonFollowTheTab() throws Exception {
 		MainScreenRun.login("test", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		FragmentTabHost tabs = (FragmentTabHost) main.findViewById(R.id.tabhost);
 		TextView right = (TextView) main.findViewById(R.id.rightButton);
 		assertEquals(5, tabs.getChildCount() - 1);
@@ -56,6 +60,10 @@ public class MainActivityTest extends ServerTest {
 			}
 			assertTrue(main.getSupportFragmentManager().findFragmentByTag(tags[i]).isAdded());
 		}
+		// turning the device keeps the screen
+		Configuration turned = new Configuration(main.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		assertSame(main, controller.configurationChange(turned).get());
 		tabs.setCurrentTab(1);
 		main.findViewById(R.id.right_action).performClick();
 		assertEquals(ProjectAnalysisSeachActivity.class.getName(),

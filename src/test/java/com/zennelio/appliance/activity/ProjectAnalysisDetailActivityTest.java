@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectAnalysisDetailActivityTest {
 
+	private ActivityController<ProjectAnalysisDetailActivity> controller;
 	private ProjectAnalysisDetailActivity detail;
 	private AbSlidingTabView tabs;
 
@@ -40,8 +43,9 @@ public class ProjectAnalysisDetailActivityTest {
 	/** The detail of a point as the list opens it, with its key points loaded. */
 	private void open(String infoId) throws Exception {
 		login("test", "123456");
-		detail = Robolectric.buildActivity(ProjectAnalysisDetailActivity.class,
-				new Intent().putExtra("InfoID", infoId)).setup().get();
+		controller = Robolectric.buildActivity(ProjectAnalysisDetailActivity.class,
+				new Intent().putExtra("InfoID", infoId)).setup();
+		detail = controller.get();
 		tabs = (AbSlidingTabView) detail.findViewById(R.id.mAbSlidingTabView);
 		waitUntil(() -> detail.getDataMap() != null);
 	}
@@ -87,6 +91,14 @@ public class ProjectAnalysisDetailActivityTest {
 		waitUntil(() -> history.getAdapter().getCount() > 0);
 		assertTrue(text(detail.findViewById(android.R.id.content), R.id.HistoryDeposit).startsWith("上一轮同类项目"));
 		assertTrue(((java.util.Map<?, ?>) history.getAdapter().getItem(0)).get("InfoTitle").toString().contains("中标公告"));
+
+		// turning the device keeps the screen and its tabs
+		Configuration turned = new Configuration(detail.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.screenWidthDp = turned.screenHeightDp;
+		turned.screenHeightDp = detail.getResources().getConfiguration().screenWidthDp;
+		assertSame(detail, controller.configurationChange(turned).get());
+		assertEquals(names.get(8), tab(tabs, 8).getText().toString());
 	}
 
 	@Test
@@ -154,5 +166,15 @@ public class ProjectAnalysisDetailActivityTest {
 		tapRow(list, 1);
 		idle();
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.detail_view_area).getVisibility());
+
+		// a new query shows its rows folded, whichever row was open before it
+		tapRow(list, 0);
+		idle();
+		toggle.performClick();
+		((EditText) detail.findViewById(R.id.catalog_name_keyword)).setText("胶带");
+		detail.findViewById(R.id.btn_confirmation).performClick();
+		waitUntil(() -> "医用胶带".equals(adapter.dataList.get(0).get("CatalogName")));
+		idle();
+		assertEquals(View.GONE, row(list, 0).findViewById(R.id.detail_view_area).getVisibility());
 	}
 }

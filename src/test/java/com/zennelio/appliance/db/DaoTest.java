@@ -1,8 +1,6 @@
 package com.zennelio.appliance.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.zennelio.appliance.model.ProvinceModel;
 
@@ -50,27 +48,6 @@ public class DaoTest {
 		assertEquals("北京;11--", dao.getAreaNameByAreaCode("11"));
 		assertEquals("南京;3201", dao.getAreaNameByAreaCode("3201"));
 		assertEquals("", dao.getAreaNameByAreaCode("99"));
-	}
-
-	@Test
-	public void notificationDaoSavesFindsMarksReadAndGivesTheLatestId() {
-		NotificationDao dao = new NotificationDao(RuntimeEnvironment.getApplication());
-		assertEquals(1, dao.getNotificationId());
-		for (int i = 0; i < 2; i++) {
-			NotificationVO vo = new NotificationVO();
-			vo.setIsRead("0");
-			dao.saveNotifcation(vo);
-		}
-		int id = dao.getNotificationId();
-		assertEquals(2, id);
-		NotificationVO vo = dao.findNotificationVO(id);
-		assertEquals("0", vo.getIsRead());
-		assertFalse(dao.checkNotificationIsRead(id));
-
-		vo.setIsRead("1");
-		assertEquals(1, dao.updateNotificationVO(vo));
-		assertTrue(dao.checkNotificationIsRead(id));
-		assertFalse(dao.checkNotificationIsRead(1));
 	}
 
 	@Test

@@ -128,10 +128,20 @@ public class CalendarEventFragmentTest extends ServerTest {
 	@Test
 	public void aRowSetsAndDeletesItsAlertIsMarkedDoneAndFollowsItsProject() throws Exception {
 		Map<String, Object> event = find("IsAlert", "false", true);
+		// a row that reuses the system alert's view (whose switch can't be turned off) can set its alert
+		View system = row(find("AlertType", "系统提醒", false));
+		assertFalse(system.findViewById(R.id.event_isOpen).isEnabled());
+		assertTrue(events.getView(events.dataList.indexOf(event), system, null).findViewById(R.id.event_isOpen).isEnabled());
 		row(event).findViewById(R.id.event_isOpen).performClick();
 		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
 		assertEquals(String.valueOf(event.get("EventEndDate")).substring(0, 10), text(alert, R.id.alert_date));
 		assertEquals(event.get("EventProjectName") + "," + event.get("EventContent"), text(alert, R.id.alert_content));
+		// on the end date, a time after the end is refused and the dialog stays
+		String end = String.valueOf(event.get("EventEndDate"));
+		pickTime(alert, Integer.parseInt(end.substring(11, 13)), Integer.parseInt(end.substring(14, 16)) + 1);
+		alert.findViewById(R.id.btn_confirmation).performClick();
+		assertEquals("提醒时间不能在截止时间之后！", ShadowToast.getTextOfLatestToast());
+		assertTrue(fm.findFragmentByTag(CalendarEventFragment.TAG).isAdded());
 		assertEquals("08:05", pickTime(alert, 8, 5));
 		alert.findViewById(R.id.alert_date).performClick();
 		View picker = dialog(AddEventAlertDialogFragment.TAG, DatePickerFragment.class);
@@ -154,9 +164,19 @@ public class CalendarEventFragmentTest extends ServerTest {
 		Map<String, Object> followed = find("IsMy", "true", false);
 		assertEquals("false", String.valueOf(followed.get("IsDo")));
 		row(followed).findViewById(R.id.btn_completed).performClick();
-		TextView done = (TextView) row(reloaded(followed, "IsDo", "true")).findViewById(R.id.btn_completed);
+		View doneRow = row(reloaded(followed, "IsDo", "true"));
+		TextView done = (TextView) doneRow.findViewById(R.id.btn_completed);
 		assertEquals("已完成", done.getText().toString());
 		assertFalse(done.isEnabled());
+		// a followed event still to do, in the done row's view, can be marked done
+		for (Map<String, Object> m : events.dataList) {
+			if ("true".equals(String.valueOf(m.get("IsMy"))) && "false".equals(String.valueOf(m.get("IsDo")))) {
+				events.getView(events.dataList.indexOf(m), doneRow, null);
+				assertEquals("完成", done.getText().toString());
+				assertTrue(done.isEnabled());
+				break;
+			}
+		}
 
 		Map<String, Object> other = find("IsMy", "false", false);
 		while ("0".equals(String.valueOf(other.get("ProjectID")))) {
@@ -188,27 +208,6 @@ public class CalendarEventFragmentTest extends ServerTest {
 		Intent notice = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityCommonDialog.class.getName(), notice.getComponent().getClassName());
 		assertEquals("截止时间已过，不能再设置提醒！", notice.getStringExtra("dialog_context"));
-	}
-
-	@Test
-	public void theAlertMustHaveContentAndComeNoLaterThanTheEnd() throws Exception {
-		Map<String, Object> event = find("IsAlert", "false", true);
-		row(event).findViewById(R.id.event_isOpen).performClick();
-		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
-		EditText content = (EditText) alert.findViewById(R.id.alert_content);
-		content.setText("  ");
-		alert.findViewById(R.id.btn_confirmation).performClick();
-		assertEquals("请输入提醒内容！", ShadowToast.getTextOfLatestToast());
-		content.setText("按时购买");
-		String end = String.valueOf(event.get("EventEndDate"));
-		int hour = Integer.parseInt(end.substring(11, 13)), minute = Integer.parseInt(end.substring(14, 16));
-		pickTime(alert, hour, minute + 1);
-		alert.findViewById(R.id.btn_confirmation).performClick();
-		assertEquals("提醒时间不能在截止时间之后！", ShadowToast.getTextOfLatestToast());
-		assertTrue(fm.findFragmentByTag(CalendarEventFragment.TAG).isAdded());
-		pickTime(alert, hour, minute);
-		alert.findViewById(R.id.btn_confirmation).performClick();
-		toast("提醒设置成功");
 	}
 
 	@Test

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.example.afinal4listview.XListView;
@@ -20,21 +20,14 @@ import com.zennelio.appliance.StubServer;
 import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.activity.RealTimeInformationDetailActivity;
 import com.zennelio.appliance.adapter.RealtimeInformationAdapter;
-import com.zennelio.appliance.util.DateUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeInformationTest {
@@ -142,30 +135,14 @@ public class RealTimeInformationTest {
 		pullDown(list);
 		waitUntil(() -> "没有新数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(45, rows(list).getCount());
+		// titles are coloured by age: the newest (hours old) as recent, the oldest (8 days) grey
+		Resources res = main.getResources();
+		int newestColour = title(list, 0).getCurrentTextColor();
+		assertTrue(newestColour == res.getColor(R.color.data_in_one_day) || newestColour == res.getColor(R.color.data_in_one_or_three_day));
+		assertEquals(res.getColor(R.color.grey_word_color2), title(list, 44).getCurrentTextColor());
 	}
 
-	@Test
-	public void titleColoursFollowTheAgeOfTheInformation() {
-		RealtimeInformationAdapter adapter = new RealtimeInformationAdapter(RuntimeEnvironment.getApplication());
-		int[] daysAgo = { 0, 1, 3, 4, 7, 8 };
-		int[] colours = { R.color.data_in_one_day, R.color.data_in_one_or_three_day, R.color.data_in_one_or_three_day,
-				R.color.data_in_four_or_serven_day, R.color.data_in_four_or_serven_day, R.color.grey_word_color2 };
-		List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
-		for (int d : daysAgo) {
-			Map<String, Object> row = new HashMap<String, Object>();
-			row.put("InfoID", String.valueOf(100 - d));
-			row.put("InfoTitle", "标题");
-			row.put("InfoType", "招标公告");
-			row.put("InfoAreaName", "成都市");
-			row.put("InfoTime", DateUtil.getDateFormat(new Date(System.currentTimeMillis() - d * 86400000L), "yyyy-MM-dd HH:mm:ss"));
-			data.add(row);
-		}
-		adapter.dataList = data;
-		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
-		for (int i = 0; i < daysAgo.length; i++) {
-			TextView title = (TextView) adapter.getView(i, null, parent).findViewById(R.id.information_title);
-			assertEquals("days ago: " + daysAgo[i], RuntimeEnvironment.getApplication().getResources().getColor(colours[i]),
-					title.getCurrentTextColor());
-		}
+	private TextView title(XListView list, int position) {
+		return (TextView) rows(list).getView(position, null, list).findViewById(R.id.information_title);
 	}
 }

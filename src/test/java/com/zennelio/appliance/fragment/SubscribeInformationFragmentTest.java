@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
@@ -17,19 +18,26 @@ import com.zennelio.appliance.activity.MainActivity;
 import com.zennelio.appliance.activity.MoreCustomizedActivity;
 import com.zennelio.appliance.activity.RealTimeInformationDetailActivity;
 import com.zennelio.appliance.adapter.SubscribeInformationAdapter;
+import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
 public class SubscribeInformationFragmentTest extends ServerTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private View page;
 
 	private void open(String user, String password) throws Exception {
 		MainScreenRun.login(user, password);
-		main = MainScreenRun.openTab(3);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		MainScreenRun.idle();
+		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
 		page = MinePages.open(main, 2).getView();
 	}
 
@@ -71,5 +79,12 @@ public class SubscribeInformationFragmentTest extends ServerTest {
 		open("guest", "654321");
 		waitUntil(() -> page.findViewById(R.id.default_bg).getVisibility() == View.VISIBLE);
 		assertEquals("未设置订阅规则", ShadowToast.getTextOfLatestToast());
+		// a rule set in 定制设置, and back on the page: its rows show instead of the picture
+		controller.pause().stop();
+		WebService.RssSetRule("44", "4", "01|02");
+		controller.restart().resume();
+		SubscribeInformationAdapter rows = MainScreenRun.adapter((ListView) page.findViewById(R.id.subscribe_listview));
+		waitUntil(() -> rows.getCount() > 0);
+		assertEquals(View.GONE, page.findViewById(R.id.default_bg).getVisibility());
 	}
 }

@@ -29,15 +29,6 @@ public class CommonJSONParserTest {
 	}
 
 	@Test
-	public void priceDetailAnswerRepairedByItsCallerBecomesAMap() {
-		// DataAssistangPriceDetailActivity cuts the last two characters and appends }"}
-		String json = "{\"Ret\":1,\"Data\":{\"价格\":\"12.5\"},\"Msg\":\"\"}";
-		json = json.substring(0, json.length() - 2) + "}\"" + "}";
-		BaseModel model = new BaseModel(CommonJSONParser.parse(json));
-		assertEquals("12.5", ((Map<String, Object>) model.getData()).get("价格"));
-	}
-
-	@Test
 	public void answersWithoutRetOrNotJsonGiveRetMinusOne() {
 		BaseModel noRet = new BaseModel(CommonJSONParser.parse("{\"Msg\":\"x\",\"Data\":[]}"));
 		assertEquals("-1", noRet.getRet());

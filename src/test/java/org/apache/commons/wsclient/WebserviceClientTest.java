@@ -35,6 +35,16 @@ public class WebserviceClientTest {
 	}
 
 	@Test
+	public void argumentsArriveWhole() throws Exception {
+		try {
+			new WebserviceClient(URL, "AppComm", "Login", new Object[] { "R&D 设备=+%", "1", null }, String.class, null).execute();
+			fail("no such user");
+		} catch (Exception e) {
+			assertTrue(StubServer.logHas("Login {\"UserLoginName\":\"R&D 设备=+%\",\"UserPassword\":\"1\""));
+		}
+	}
+
+	@Test
 	public void list() throws Exception {
 		List<Area> areas = new WebserviceClient(URL, "AppComm", "AreaGet", null, List.class, Area.class).execute();
 		assertEquals(5, areas.size());
