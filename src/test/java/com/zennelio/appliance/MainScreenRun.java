@@ -2,6 +2,8 @@ package com.zennelio.appliance;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -40,12 +43,26 @@ public final class MainScreenRun {
 
 	/** MainActivity with its tab {@code index} tapped, once the base data has been stored. */
 	public static MainActivity openTab(int index) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return openTabController(index).get();
+	}
+
+	/** The same, as the controller that drives the screen's life cycle (pause, resume). */
+	public static ActivityController<MainActivity> openTabController(int index) throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		// Robolectric's TabHost keeps the indicators outside the TabWidget: the tap is setCurrentTab.
-		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(index);
+		((TabHost) controller.get().findViewById(R.id.tabhost)).setCurrentTab(index);
 		idle();
-		return main;
+		return controller;
+	}
+
+	/** Turns the device to landscape (orientation and screen size change) and returns the activity then shown. */
+	public static <T extends Activity> T turn(ActivityController<T> controller) {
+		Configuration now = controller.get().getResources().getConfiguration(), turned = new Configuration(now);
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		turned.screenWidthDp = now.screenHeightDp;
+		turned.screenHeightDp = now.screenWidthDp;
+		return controller.configurationChange(turned).get();
 	}
 
 	/** Runs what is due on the main looper, a frame (layout, drawing) included. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.support.v4.app.FragmentTabHost;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -61,9 +60,7 @@ public class MainActivityTest extends ServerTest {
 			assertTrue(main.getSupportFragmentManager().findFragmentByTag(tags[i]).isAdded());
 		}
 		// turning the device keeps the screen
-		Configuration turned = new Configuration(main.getResources().getConfiguration());
-		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		assertSame(main, controller.configurationChange(turned).get());
+		assertSame(main, MainScreenRun.turn(controller));
 		tabs.setCurrentTab(1);
 		main.findViewById(R.id.right_action).performClick();
 		assertEquals(ProjectAnalysisSeachActivity.class.getName(),

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -93,11 +92,7 @@ public class ProjectAnalysisDetailActivityTest {
 		assertTrue(((java.util.Map<?, ?>) history.getAdapter().getItem(0)).get("InfoTitle").toString().contains("中标公告"));
 
 		// turning the device keeps the screen and its tabs
-		Configuration turned = new Configuration(detail.getResources().getConfiguration());
-		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-		turned.screenWidthDp = turned.screenHeightDp;
-		turned.screenHeightDp = detail.getResources().getConfiguration().screenWidthDp;
-		assertSame(detail, controller.configurationChange(turned).get());
+		assertSame(detail, turn(controller));
 		assertEquals(names.get(8), tab(tabs, 8).getText().toString());
 	}
 

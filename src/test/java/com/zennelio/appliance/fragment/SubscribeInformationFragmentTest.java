@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 
 import com.zennelio.appliance.MainScreenRun;
 import com.zennelio.appliance.R;
@@ -21,7 +20,6 @@ import com.zennelio.appliance.adapter.SubscribeInformationAdapter;
 import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,10 +32,8 @@ public class SubscribeInformationFragmentTest extends ServerTest {
 
 	private void open(String user, String password) throws Exception {
 		MainScreenRun.login(user, password);
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = MainScreenRun.openTabController(3);
 		main = controller.get();
-		MainScreenRun.idle();
-		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
 		page = MinePages.open(main, 2).getView();
 	}
 
