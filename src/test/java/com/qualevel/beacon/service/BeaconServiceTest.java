@@ -66,19 +66,28 @@ public class BeaconServiceTest {
 	}
 
 	@Test
+	public void localCacheKeepsOneLocationListener() {
+		LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+		LocalCache.getInstance().setContext(app);
+		LocalCache.getInstance().setContext(app);
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		LocalCache.getInstance().stopLocal();
+	}
+
+	@Test
 	public void utilsSavesFindsLoadsAndDeletesAJsonFile() throws Exception {
 		assertNull(Utils.loadJSONFile(app, "conf.json"));
 		Utils.saveJSONFile(app, "conf.json", new JSONObject("{\"名称\":\"值\"}"));
-		assertTrue(Utils.isFileExist(app, "conf"));
+		assertTrue(Utils.isFileExist(app, "conf.json"));
 		assertEquals("值", Utils.loadJSONFile(app, "conf.json").getString("名称"));
 		Utils.deleteFile(app, "conf.json");
-		assertFalse(Utils.isFileExist(app, "conf"));
+		assertFalse(Utils.isFileExist(app, "conf.json"));
 	}
 
 	@Test
 	public void stickyImageServiceShowsItsTextAndOpensTestActivity() {
 		ServiceController<StickyImageService> controller =
-				Robolectric.buildService(StickyImageService.class).create().startCommand(0, 1);
+				Robolectric.buildService(StickyImageService.class).create().startCommand(0, 1).startCommand(0, 2);
 		ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) shadowOf(
 				(android.view.WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE));
 		List<View> views = wm.getViews();

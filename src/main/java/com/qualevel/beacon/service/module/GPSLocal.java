@@ -67,8 +67,9 @@ public class GPSLocal {
 	    	mContext = context;
     		locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
             // Seeded from the best enabled provider, which may not be GPS. This may be null until
-            // some fix exists.
-            location = locationManager.getLastKnownLocation(getProvider());
+            // some fix exists, or when no provider is enabled.
+            String provider = getProvider();
+            location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
             // Updates come at most every 1000*60*5 = 300000 ms (5 minutes) and only after at least
             // 1000 m of movement.

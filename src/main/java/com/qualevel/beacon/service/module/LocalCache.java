@@ -29,6 +29,9 @@ public class LocalCache {
 
 	private void init() {
 
+		if (mGPSLocal != null) {
+			mGPSLocal.stopLocation();
+		}
 		mGPSLocal = new GPSLocal(mContext);
 		mAmapLocal = AmapLocal.getInstance();
 		mAmapLocal.setContext(mContext);
@@ -57,7 +60,7 @@ public class LocalCache {
 	public void setContext(Context context) {
 
 		mContext = context;
-		// Every call builds a new GPSLocal, which requests updates again.
+		// Every call stops the earlier GPSLocal and builds a new one, which requests updates again.
 		init();
 	}
 	

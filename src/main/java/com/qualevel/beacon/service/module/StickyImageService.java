@@ -72,8 +72,10 @@ public class StickyImageService extends Service {
 	    @Override
 	    public int onStartCommand(Intent intent, int flags, int startId) {
 	        super.onStartCommand(intent, flags, startId);
-	        // Every start command adds another view, and mStickyIcon keeps only the newest one.
-	        setupWindow();
+	        // Only the first start command adds the view; later ones keep it.
+	        if (mStickyIcon == null) {
+	            setupWindow();
+	        }
 	        return START_STICKY;
 	    }
 	}

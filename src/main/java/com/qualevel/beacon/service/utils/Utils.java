@@ -129,9 +129,8 @@ public class Utils {
     	
     	boolean isHasFile = false;
 
-        // This is a substring match, so any stored name that contains fileName counts.
         for (String file : context.fileList()) {  
-            if (file.contains(fileName)) {  
+            if (file.equals(fileName)) {  
             	isHasFile = true;
             }  
         } 
@@ -191,7 +190,8 @@ public class Utils {
 		long nowSeconds = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 * 60
 	        	+ Calendar.getInstance().get(Calendar.MINUTE) * 60;
 		
-		if(nowSeconds >= startTime && nowSeconds <= endTime){
+		// A start later than the end is a window that crosses midnight.
+		if(startTime < endTime ? nowSeconds >= startTime && nowSeconds <= endTime : nowSeconds >= startTime || nowSeconds <= endTime){
 			return true;
 		}
 		
