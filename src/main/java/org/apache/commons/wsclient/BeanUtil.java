@@ -147,6 +147,7 @@ public final class BeanUtil {
 		// A null value gives "", which the JSON builders drop, so null properties are left out.
 		// Numbers and Booleans stay unquoted. Everything else is quoted, with inner double quotes
 		// turned into single ones: ("a", 3) gives "a":3 and ("a", x"y) gives "a":"x'y".
+		// Backslashes and control characters are escaped as JSON requires.
 		String result;
 
 		if(val == null){
@@ -160,7 +161,11 @@ public final class BeanUtil {
 			if (val instanceof Boolean || val instanceof Number || val.getClass().getName().equals("boolean")) {
 				isNum = true;
 			}
-			result = "\"" + key + "\":" + (isNum?"":"\"") + turnVal.replaceAll("\"", "'") + (isNum?"":"\"");
+			StringBuilder text = new StringBuilder();
+			for (char c : turnVal.replaceAll("\"", "'").replace("\\", "\\\\").toCharArray()) {
+				text.append(c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+			}
+			result = "\"" + key + "\":" + (isNum?"":"\"") + text + (isNum?"":"\"");
 		}
 
 		return result;

@@ -522,6 +522,7 @@ public final class FileUtil {
 				if (this.isCardExist()) {
 					file = new File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)));
 					if (file.exists()) {
+						cursor.close();
 						return file;
 					}
 				}
@@ -590,7 +591,7 @@ public final class FileUtil {
 		conn.setRequestProperty("Charsert", "UTF-8");
 		conn.setRequestProperty("Content-Type", "multipart/form-data;file=" + file.getName());
 		// 文件后缀名
-		conn.setRequestProperty("ext", file.getName().substring(file.getName().lastIndexOf(".")));
+		conn.setRequestProperty("ext", file.getName().lastIndexOf(".") == -1 ? "" : file.getName().substring(file.getName().lastIndexOf(".")));
 		outputStream = conn.getOutputStream();
 		inputStream = new FileInputStream(file);
 		byte[] buffer = new byte[1024];

@@ -13,6 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Map;
 
@@ -98,10 +99,11 @@ public final class WebUtil {
 		this.encoding  = ToolUtil.get().isBlank(this.encoding) ? "UTF-8" : this.encoding;
 		this.method    = ToolUtil.get().isBlank(this.method) ? "GET" : this.method.toUpperCase();
 		String mathStr = "mathRandom=" + Math.random();
+		String url     = this.requestUrl;
 		if (this.method.equals("GET")) {
-			this.requestUrl += (this.requestUrl.indexOf("?") != -1 ? "&" : "?") + mathStr;
+			url += (url.indexOf("?") != -1 ? "&" : "?") + mathStr;
 		}
-		conn = (HttpURLConnection) new URL(this.requestUrl).openConnection();
+		conn = (HttpURLConnection) new URL(url).openConnection();
 		if (!ToolUtil.get().isBlank(sessionInfo)) {
 			conn.setRequestProperty("Cookie", sessionInfo);
 		}
@@ -191,8 +193,8 @@ public final class WebUtil {
 	 * 
 	 */
 	public boolean isWifi(Context context) {
-		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-		return wifiManager != null && wifiManager.isWifiEnabled();
+		NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 	
 	/**
@@ -266,7 +268,7 @@ public final class WebUtil {
    		for (int first = 0; first < keys.length; first++) {
    			if (!ToolUtil.get().isBlank(keys[first])) {
    				String value = values[first] == null ? "" : values[first].toString();
-   				params += keys[first] + "=" + value + "&";
+   				params += keys[first] + "=" + URLEncoder.encode(value, this.encoding) + "&";
    			}
    		}
    		if (!ToolUtil.get().isBlank(params)) {
@@ -283,12 +285,14 @@ public final class WebUtil {
    	 *                eg:new HashMap<String, Object>(){{put("username", "test"); put("password", "123");}}
    	 *                
    	 * @return        参数
+   	 * 
+   	 * @throws Exception 
    	 */
-   	public String getMapParam(Map<String, Object> params) {
+   	public String getMapParam(Map<String, Object> params) throws Exception {
 		String param = "";
 		if (params != null) {
 			for (String key : params.keySet()) {
-				param += key + "=" + (params.get(key) != null ? params.get(key).toString() : "") + "&";
+				param += key + "=" + URLEncoder.encode(params.get(key) != null ? params.get(key).toString() : "", this.encoding) + "&";
 			}
 		}
 		if (!ToolUtil.get().isBlank(param)) {

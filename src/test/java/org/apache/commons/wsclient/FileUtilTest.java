@@ -43,6 +43,10 @@ public class FileUtilTest {
 		File copy = new File(tmp.getRoot(), "copy.png");
 		assertTrue(FileUtil.get().saveUrlFile(url, copy.getPath()));
 		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
+		File plain = tmp.newFile("notes");
+		Files.write(plain.toPath(), bytes);
+		url = FileUtil.get().upload("http://service.example/upload", plain);
+		assertTrue(url, url.matches("http://service\\.example/files/upload/\\d+"));
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class LocalWsclientTest {
 		Person again = bu.mapToBean(bu.beanToMap(p), Person.class);
 		assertEquals("张三", again.getName());
 		assertEquals(p.getBorn(), again.getBorn());
+		p.setName("C:\\新\n建");
+		assertEquals("C:\\新\n建", new JSONObject(bu.toJson(p)).getString("name"));
 
 		JsonVo vo = bu.turnJsonVo("{\"success\":true,\"message\":\"ok\",\"data\":{\"id\":7}}");
 		assertTrue(vo.isSuccess());
