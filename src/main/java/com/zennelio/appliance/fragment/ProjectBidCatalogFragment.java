@@ -55,14 +55,20 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 	 */
 	private String mInfoId;
 
+	/** The system re-creates the page through this one; the id comes back in getArguments(). */
+	public ProjectBidCatalogFragment() {
+	}
+
 	public ProjectBidCatalogFragment(String typeCode) {
-		mInfoId = typeCode;
+		setArguments(new Bundle());
+		getArguments().putString("InfoID", typeCode);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAbActivity = (AbActivity) getActivity();
+		mInfoId = getArguments().getString("InfoID");
 	}
 
 	@Override

@@ -34,6 +34,10 @@ public class ProjectBidInterpretationFragment extends BasicFragment {
 
 	private String infoId;
 
+	/** The system re-creates the page through this one; its data comes from the host. */
+	public ProjectBidInterpretationFragment() {
+	}
+
 	public ProjectBidInterpretationFragment(String typeCode) {
 		this.infoId = typeCode;
 	}

@@ -27,6 +27,10 @@ public class ProjectBidOrganizationFragment extends BasicFragment {
 
 	private String mTypeCode;
 
+	/** The system re-creates the page through this one; its data comes from the host. */
+	public ProjectBidOrganizationFragment() {
+	}
+
 	public ProjectBidOrganizationFragment(String typeCode) {
 		this.mTypeCode = typeCode;
 	}

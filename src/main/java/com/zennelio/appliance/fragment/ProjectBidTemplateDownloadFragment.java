@@ -15,6 +15,10 @@ public class ProjectBidTemplateDownloadFragment extends BasicFragment {
 
 	private String mTypeCode;
 
+	/** The system re-creates the page through this one. */
+	public ProjectBidTemplateDownloadFragment() {
+	}
+
 	public ProjectBidTemplateDownloadFragment(String typeCode) {
 		this.mTypeCode = typeCode;
 	}

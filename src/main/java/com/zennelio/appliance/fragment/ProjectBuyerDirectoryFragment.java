@@ -17,6 +17,10 @@ public class ProjectBuyerDirectoryFragment extends BasicFragment {
 	private ListView mListView;
 	private String mInfoId;
 
+	/** The system re-creates the page through this one; its data comes from the host. */
+	public ProjectBuyerDirectoryFragment() {
+	}
+
 	public ProjectBuyerDirectoryFragment(String typeCode) {
 		mInfoId = typeCode;
 	}

@@ -19,6 +19,10 @@ public class ProjectDistributionFragment extends BasicFragment {
 
 	private String mInfoId;
 
+	/** The system re-creates the page through this one; its data comes from the host. */
+	public ProjectDistributionFragment() {
+	}
+
 	public ProjectDistributionFragment(String typeCode) {
 		this.mInfoId = typeCode;
 	}

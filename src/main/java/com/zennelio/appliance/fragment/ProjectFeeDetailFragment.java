@@ -60,6 +60,10 @@ public class ProjectFeeDetailFragment extends BasicFragment {
 	 */
 	private TextView mCostAccount;
 	
+	/** The system re-creates the page through this one; its data comes from the host. */
+	public ProjectFeeDetailFragment(){
+	}
+
 	/**
 	 * 构造函数
 	 */

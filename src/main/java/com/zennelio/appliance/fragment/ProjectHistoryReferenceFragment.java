@@ -54,17 +54,23 @@ public class ProjectHistoryReferenceFragment extends BasicFragment {
 	 */
 	private HistoryReferenceAdapter mHistoryReferenceAdapter;
 	
+	/** The system re-creates the page through this one; the id comes back in getArguments(). */
+	public ProjectHistoryReferenceFragment(){
+	}
+
 	/**
 	 * 构造函数
 	 */
 	public ProjectHistoryReferenceFragment(String typeCode){
-		infoId=typeCode;
+		setArguments(new Bundle());
+		getArguments().putString("InfoID", typeCode);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAbActivity=(ProjectAnalysisDetailActivity)this.getActivity();
+		infoId=getArguments().getString("InfoID");
 	}
 
 

@@ -45,17 +45,23 @@ public class ProjectSpecialAttentionFragment extends BasicFragment {
 	 */
 	private CommonTextAdapter mCommonTextAdapter;
 	
+	/** The system re-creates the page through this one; the id comes back in getArguments(). */
+	public ProjectSpecialAttentionFragment(){
+	}
+
 	/**
 	 * 构造函数
 	 */
 	public ProjectSpecialAttentionFragment(String typeCode){
-		mInfoId=typeCode;
+		setArguments(new Bundle());
+		getArguments().putString("InfoID", typeCode);
 	}
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAbActivity=(ProjectAnalysisDetailActivity)this.getActivity();
+		mInfoId=getArguments().getString("InfoID");
 	}
 
 

@@ -53,11 +53,16 @@ public class ProjectTimeArrangementFragment extends BasicFragment {
 	 */
 	private TimeArrangemenAdapter mTimeArrangemenAdapter;
 	
+	/** The system re-creates the page through this one; the id comes back in getArguments(). */
+	public ProjectTimeArrangementFragment(){
+	}
+
 	/**
 	 * 构造函数
 	 */
 	public ProjectTimeArrangementFragment(String typeCode){
-		infoId=typeCode;
+		setArguments(new Bundle());
+		getArguments().putString("InfoID", typeCode);
 	}
 	
 	
@@ -65,6 +70,7 @@ public class ProjectTimeArrangementFragment extends BasicFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAbActivity=(AbActivity)this.getActivity();
+		infoId=getArguments().getString("InfoID");
 	}
 
 	@Override

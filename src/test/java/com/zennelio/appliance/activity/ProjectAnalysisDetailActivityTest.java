@@ -94,6 +94,14 @@ public class ProjectAnalysisDetailActivityTest {
 		// turning the device keeps the screen and its tabs
 		assertSame(detail, turn(controller));
 		assertEquals(names.get(8), tab(tabs, 8).getText().toString());
+
+		// recreated by the system (as after process death), the screen rebuilds its pages with their id
+		detail = controller.recreate().get();
+		tabs = (AbSlidingTabView) detail.findViewById(R.id.mAbSlidingTabView);
+		waitUntil(() -> detail.getDataMap() != null);
+		show(8);
+		ListView again = (ListView) detail.findViewById(R.id.history_reference_listview);
+		waitUntil(() -> again.getAdapter().getCount() > 0);
 	}
 
 	@Test
