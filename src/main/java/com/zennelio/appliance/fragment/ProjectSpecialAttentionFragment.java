@@ -81,6 +81,18 @@ public class ProjectSpecialAttentionFragment extends BasicFragment {
 		Map<String,Object> data = mAbActivity.getDataMap();
 		if(data==null){
 			loadProjectDetailFromServer(Integer.parseInt(mInfoId));
+		}else{
+			bindViewData();
+		}
+	}
+
+	protected void bindViewData() {
+		String Remark = String.valueOf(mAbActivity.getDataMap().get("Remark"));
+		if(Remark.length()>0){
+			String[] remarkLines = Remark.split("\r\n");
+			List<String> list = Arrays.asList(remarkLines);
+			mCommonTextAdapter.setDataList(list);
+			mCommonTextAdapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -106,14 +118,7 @@ public class ProjectSpecialAttentionFragment extends BasicFragment {
 					if(dataModel.getData()!=null){
 						Map<String,Object> dataMap = (Map<String,Object>)dataModel.getData();
 						mAbActivity.setDataMap(dataMap);
-						
-						String Remark = String.valueOf(dataMap.get("Remark"));
-						if(Remark.length()>0){
-							String[] remarkLines = Remark.split("\r\n");
-							List<String> list = Arrays.asList(remarkLines);
-							mCommonTextAdapter.setDataList(list);
-							mCommonTextAdapter.notifyDataSetChanged();
-						}
+						bindViewData();
 					}
 				}else{
 					mAbActivity.showToast(dataModel.getMsg());

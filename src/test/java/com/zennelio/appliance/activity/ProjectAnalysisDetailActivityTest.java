@@ -14,6 +14,7 @@ import com.ab.view.sliding.AbSlidingTabView;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.StubServer;
 import com.zennelio.appliance.fragment.ProjectBidCatalogFragment;
+import com.zennelio.appliance.fragment.ProjectSpecialAttentionFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -102,6 +103,10 @@ public class ProjectAnalysisDetailActivityTest {
 		show(8);
 		ListView again = (ListView) detail.findViewById(R.id.history_reference_listview);
 		waitUntil(() -> again.getAdapter().getCount() > 0);
+		// a key-points page whose view is made while the screen holds the detail shows it
+		ProjectSpecialAttentionFragment late = new ProjectSpecialAttentionFragment("24");
+		detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, late).commitNow();
+		assertEquals(4, ((ListView) late.getView().findViewById(R.id.special_attention_listview)).getAdapter().getCount());
 	}
 
 	@Test
