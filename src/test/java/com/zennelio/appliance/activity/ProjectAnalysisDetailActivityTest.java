@@ -14,6 +14,7 @@ import com.ab.view.sliding.AbSlidingTabView;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.StubServer;
 import com.zennelio.appliance.fragment.ProjectBidCatalogFragment;
+import com.zennelio.appliance.fragment.ProjectSpecialAttentionFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,6 +95,18 @@ public class ProjectAnalysisDetailActivityTest {
 		// turning the device keeps the screen and its tabs
 		assertSame(detail, turn(controller));
 		assertEquals(names.get(8), tab(tabs, 8).getText().toString());
+
+		// recreated by the system (as after process death), the screen rebuilds its pages with their id
+		detail = controller.recreate().get();
+		tabs = (AbSlidingTabView) detail.findViewById(R.id.mAbSlidingTabView);
+		waitUntil(() -> detail.getDataMap() != null);
+		show(8);
+		ListView again = (ListView) detail.findViewById(R.id.history_reference_listview);
+		waitUntil(() -> again.getAdapter().getCount() > 0);
+		// a key-points page whose view is made while the screen holds the detail shows it
+		ProjectSpecialAttentionFragment late = new ProjectSpecialAttentionFragment("24");
+		detail.getSupportFragmentManager().beginTransaction().add(android.R.id.content, late).commitNow();
+		assertEquals(4, ((ListView) late.getView().findViewById(R.id.special_attention_listview)).getAdapter().getCount());
 	}
 
 	@Test
