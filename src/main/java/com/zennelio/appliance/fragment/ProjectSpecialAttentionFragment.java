@@ -81,18 +81,9 @@ public class ProjectSpecialAttentionFragment extends BasicFragment {
 		Map<String,Object> data = mAbActivity.getDataMap();
 		if(data==null){
 			loadProjectDetailFromServer(Integer.parseInt(mInfoId));
-		}else{
-			bindViewData();
-		}
-	}
-
-	protected void bindViewData() {
-		String Remark = String.valueOf(mAbActivity.getDataMap().get("Remark"));
-		if(Remark.length()>0){
-			String[] remarkLines = Remark.split("\r\n");
-			List<String> list = Arrays.asList(remarkLines);
-			mCommonTextAdapter.setDataList(list);
-			mCommonTextAdapter.notifyDataSetChanged();
+		}else if(String.valueOf(data.get("Remark")).length()>0){
+			// The screen already holds the detail: its remark lines fill the list as a load does.
+			mCommonTextAdapter.setDataList(Arrays.asList(String.valueOf(data.get("Remark")).split("\r\n")));
 		}
 	}
 	
@@ -118,7 +109,14 @@ public class ProjectSpecialAttentionFragment extends BasicFragment {
 					if(dataModel.getData()!=null){
 						Map<String,Object> dataMap = (Map<String,Object>)dataModel.getData();
 						mAbActivity.setDataMap(dataMap);
-						bindViewData();
+						
+						String Remark = String.valueOf(dataMap.get("Remark"));
+						if(Remark.length()>0){
+							String[] remarkLines = Remark.split("\r\n");
+							List<String> list = Arrays.asList(remarkLines);
+							mCommonTextAdapter.setDataList(list);
+							mCommonTextAdapter.notifyDataSetChanged();
+						}
 					}
 				}else{
 					mAbActivity.showToast(dataModel.getMsg());
