@@ -87,6 +87,10 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 		// Load-more stays disabled until a response brings back a full page of 20 rows (see
 		// update).
 		mListView.setAdapter(mAdapter);
+		// A page made visible before its view existed loads now.
+		if (isVisible && isLoaded==false) {
+			loadDataFromServer(0);
+		}
 	}
 
 	@Override
@@ -142,9 +146,10 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 		// 首先判断是否是前台Fragment
 		if (getUserVisibleHint()) {
 			isVisible = true;
-			// Loads only the first time the page becomes visible. isLoaded is set only after a
-			// successful response with data, so a failed load is retried on the next visit.
-			if (isLoaded==false) {
+			// Loads only the first time the page becomes visible, once its view exists (else
+			// initView loads). isLoaded is set only after a successful response with data, so a
+			// failed load is retried on the next visit.
+			if (isLoaded==false && isPrepared) {
 				loadDataFromServer(0);
 			}
 		} else {
@@ -158,10 +163,11 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 	 * 
 	 */
     protected void loadDataFromServer(final int operate){
-		// Being offline only shows a toast; the request is still sent.
+		// Being offline shows a toast and sends nothing.
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
-			
+			onLoad();
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();

@@ -108,6 +108,16 @@ public class RealTimeInformationTest {
 	}
 
 	@Test
+	public void aPageMadeVisibleBeforeItIsAddedLoadsOnceItsViewIsMade() throws Exception {
+		openFirstTab();
+		RealTimeInformationFragment page = new RealTimeInformationFragment("02");
+		page.setUserVisibleHint(true);
+		main.getSupportFragmentManager().beginTransaction().add(page, "early").commitNow();
+		XListView list = (XListView) page.getView().findViewById(R.id.realtime_information_listview);
+		waitUntil(() -> rows(list).getCount() == 10);
+	}
+
+	@Test
 	public void pullUpGetsOlderRowsAfterTheLastAndPullDownPutsNewerRowsOnTop() throws Exception {
 		openFirstTab();
 		final XListView list = list(0);
