@@ -152,6 +152,8 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
         // 判断网络
         if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
             mAbActivity.showToast("网络异常，请检查网络！");
+            onLoad();
+            return;
         }
         final AbThread mAbTaskThread = new AbThread();
         final LoadingFragment loadingFragment = new LoadingFragment();
@@ -184,10 +186,10 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                         mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
 
-                        // 不足一页时关闭加载更多
-                        if (lst.size() < 20) {
+                        // 不足一页时关闭加载更多; a refresh's newer rows leave it as it was.
+                        if (lst.size() < 20 && operate != 2) {
                             mListView.setPullLoadEnable(false);
-                        } else {
+                        } else if (operate != 2) {
                             mListView.setPullLoadEnable(true);
                         }
                     }
@@ -228,6 +230,7 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
         // 判断网络
         if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
             mAbActivity.showToast("网络异常，请检查网络！");
+            return;
         }
         final AbThread mAbTaskThread = new AbThread();
         final LoadingFragment loadingFragment = new LoadingFragment();

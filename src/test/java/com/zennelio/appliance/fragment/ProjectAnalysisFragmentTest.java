@@ -85,28 +85,32 @@ public class ProjectAnalysisFragmentTest {
 		final ProjectAnalysisAdapter adapter = adapter(list);
 		waitUntil(() -> adapter.getCount() == 20);
 		List<Object> firstPage = ids(adapter);
+		android.view.View more = list.findViewById(com.example.afinal4listview.R.id.xlistview_footer_content);
 
-		loadMore(list);
-		waitUntil(() -> adapter.getCount() == 24);
-		assertEquals(firstPage, ids(adapter).subList(0, 20));
-		assertEquals(20, adapter.dataList.indexOf(adapter.dataList.get(20)));
-		assertEquals(android.view.View.GONE,
-				list.findViewById(com.example.afinal4listview.R.id.xlistview_footer_content).getVisibility());
-
-		// As the list stood before the three newest points came: a pull-down brings them on top.
+		// As the list stood before the three newest points came: a pull-down brings them on top,
+		// and the three say nothing about older pages.
 		adapter.dataList.subList(0, 3).clear();
 		adapter.notifyDataSetChanged();
 		list.setSelection(0);
 		idle();
 		pullDown(list);
-		waitUntil(() -> adapter.getCount() == 24);
-		List<Object> all = ids(adapter);
-		assertEquals(firstPage, all.subList(0, 20));
+		waitUntil(() -> adapter.getCount() == 20);
+		assertEquals(firstPage, ids(adapter));
+		assertEquals(android.view.View.VISIBLE, more.getVisibility());
 		list.setSelection(0);
 		idle();
 		assertEquals(Integer.parseInt(firstPage.get(0).toString()), adapter.firstInfoId);
 
+		loadMore(list);
+		waitUntil(() -> adapter.getCount() == 24);
+		List<Object> all = ids(adapter);
+		assertEquals(firstPage, all.subList(0, 20));
+		assertEquals(20, adapter.dataList.indexOf(adapter.dataList.get(20)));
+		assertEquals(android.view.View.GONE, more.getVisibility());
+
 		// Nothing newer: the server's message, the rows stay.
+		list.setSelection(0);
+		idle();
 		pullDown(list);
 		waitUntil(() -> "没有新数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(all, ids(adapter));
