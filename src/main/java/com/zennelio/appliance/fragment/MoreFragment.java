@@ -214,6 +214,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener,
         // 判断网络
         if (!AbAppUtil.isNetworkAvailable(getActivity())) {
             ((MainActivity) getActivity()).showToast("网络异常，请检查网络！");
+            return;
         }
         AbThread mAbTaskThread = new AbThread();
         AbTaskItem item = new AbTaskItem();
@@ -265,8 +266,8 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener,
                         }
 
                     } else {
-                        // With no data, the tags are still set to false so a later PushSetting can
-                        // unbox them. The toggles' visible state is not changed here.
+                        // With no data, the tags are still set to false so a later PushSetting sends
+                        // them as off. The toggles' visible state is not changed here.
                         mAlertNoticeBtn.setTag(false);
                         mAlertRssBtn.setTag(false);
                         mAlertEventBtn.setTag(false);
@@ -295,6 +296,7 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener,
         // 判断网络
         if (!AbAppUtil.isNetworkAvailable(getActivity())) {
             ((MainActivity) getActivity()).showToast("网络异常，请检查网络！");
+            return;
         }
         AbThread mAbTaskThread = new AbThread();
         AbTaskItem item = new AbTaskItem();
@@ -319,12 +321,12 @@ public class MoreFragment extends BasicFragment implements View.OnClickListener,
             @Override
             public void get() {
 
-                // All three tags must already hold a Boolean, or unboxing throws. They are set by
-                // the toggle callbacks and by loadDataFromServer's update(). The request sends all
-                // three flags together, not only the one that changed.
-                boolean IsAlertNotice = (Boolean) mAlertNoticeBtn.getTag();
-                boolean IsAlertRss = (Boolean) mAlertRssBtn.getTag();
-                boolean IsAlertEvent = (Boolean) mAlertEventBtn.getTag();
+                // The tags are set by the toggle callbacks and by loadDataFromServer's update();
+                // a tag still unset (the settings not loaded) is sent as off, as its toggle shows.
+                // The request sends all three flags together, not only the one that changed.
+                boolean IsAlertNotice = Boolean.TRUE.equals(mAlertNoticeBtn.getTag());
+                boolean IsAlertRss = Boolean.TRUE.equals(mAlertRssBtn.getTag());
+                boolean IsAlertEvent = Boolean.TRUE.equals(mAlertEventBtn.getTag());
                 String jsonStr = WebService.PushSetting(IsAlertNotice,
                         IsAlertRss, IsAlertEvent);
                 dataModel = new BaseModel(CommonJSONParser.parse(jsonStr

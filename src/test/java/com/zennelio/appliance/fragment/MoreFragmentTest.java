@@ -11,6 +11,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.zennelio.appliance.R;
@@ -63,6 +65,19 @@ public class MoreFragmentTest extends ServerTest {
 		waitUntil(() -> "true".equals(String.valueOf(userInfo().get("IsAlertEvent"))));
 		assertEquals("true", String.valueOf(userInfo().get("IsAlertNotice")));
 		assertEquals("true", String.valueOf(userInfo().get("IsAlertRss")));
+	}
+
+	@Test
+	public void aSwitchFlippedBeforeTheSettingsCameSendsTheOthersAsShownOff() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View more = MainScreenRun.openTab(4).getSupportFragmentManager().findFragmentByTag("tabMore").getView();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		more.findViewById(R.id.push_button1).performClick();
+		waitUntil(() -> "false".equals(String.valueOf(userInfo().get("IsAlertRss"))));
+		assertEquals("true", String.valueOf(userInfo().get("IsAlertNotice")));
+		WebService.PushSetting(true, true, false);
 	}
 
 	/** Taps a row of the page and starts the screen that it asked for. */
