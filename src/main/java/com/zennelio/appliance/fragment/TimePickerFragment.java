@@ -115,7 +115,7 @@ import java.util.Date;
 	}
 
 	/**
-	 * The OK button writes "HH:mm" into this view, so it must be set before OK is tapped.
+	 * The OK button writes "HH:mm" into this view.
 	 */
 	public void show(FragmentManager manager, TextView dateTextView, String tag) {
 		this.dataTextView = dateTextView;
@@ -170,7 +170,13 @@ import java.util.Date;
 				}
 				String currentTime = hourStr+":"+minuteStr;
 				
-				dataTextView.setText(currentTime);
+				// Shown with a text view, the time goes there; shown with a listener, to it.
+				if (dataTextView != null) {
+					dataTextView.setText(currentTime);
+				}
+				if (mDatePickerOnOkClickListener != null) {
+					mDatePickerOnOkClickListener.onBack(currentTime, mTimePicker.getCurrentHour(), mTimePicker.getCurrentMinute());
+				}
 				dismiss();
 			}
 		});

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -208,6 +209,18 @@ public class CalendarEventFragmentTest extends ServerTest {
 		Intent notice = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityCommonDialog.class.getName(), notice.getComponent().getClassName());
 		assertEquals("截止时间已过，不能再设置提醒！", notice.getStringExtra("dialog_context"));
+	}
+
+	@Test
+	public void theTimePickerShownWithAListenerGivesItTheTime() throws Exception {
+		TimePickerFragment picker = new TimePickerFragment();
+		Bundle end = new Bundle();
+		end.putString("EndDate", "2027-01-31 10:30:00");
+		picker.setArguments(end);
+		String[] picked = new String[1];
+		picker.show(fm, "time", (time, hour, minute) -> picked[0] = time + " " + hour + " " + minute);
+		dialog("time", TimePickerFragment.class).findViewById(R.id.dialog_button_ok).performClick();
+		assertEquals("08:30 8 30", picked[0]);
 	}
 
 	@Test
