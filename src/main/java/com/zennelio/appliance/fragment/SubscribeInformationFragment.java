@@ -98,7 +98,7 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 
     @Override
 	public void onLoadMore() {
-    	// Incremented before the request and not rolled back if it fails.
+    	// Incremented before the request and rolled back if it fails or is not sent.
     	CurrentPageIndex = CurrentPageIndex+1;
     	loadDataFromServer();
 	}
@@ -124,6 +124,11 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 	protected void loadDataFromServer(){
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			if (CurrentPageIndex > 1) {
+				CurrentPageIndex--;
+			}
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();
@@ -161,6 +166,10 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 					// Success, with or without data, hides the empty-subscription background.
 					mDefaultView.setVisibility(View.GONE);
 				} else {
+					// A failed load-more asks for the same page next time.
+					if (CurrentPageIndex > 1) {
+						CurrentPageIndex--;
+					}
 					// The background is shown only when the server message is exactly this text.
 					if ("未设置订阅规则".equals(dataModel.getMsg())) {
 						mDefaultView.setVisibility(View.VISIBLE);
