@@ -449,6 +449,7 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 	protected void loadEventListDataFromServer(final boolean isReLoading) {
 		if (!AbAppUtil.isNetworkAvailable(mContext)) {
 			mContext.showToast("网络异常，请检查网络！");
+			return;
 		}
 		final LoadingFragment loadingFragment = new LoadingFragment();
 
@@ -565,6 +566,7 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 	protected void projectPointSubmit(final int position, final String operate) {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();

@@ -194,6 +194,8 @@ public class CommentThemeListFragment extends BasicFragment implements
 	protected void loadDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 
 		// 创建一个AbTaskItem
@@ -269,6 +271,7 @@ public class CommentThemeListFragment extends BasicFragment implements
 	protected void deleteDataFromServer(final int TopicID) {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			return;
 		}
 
 		// 创建一个AbTaskItem

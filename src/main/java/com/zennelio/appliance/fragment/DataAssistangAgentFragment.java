@@ -347,6 +347,8 @@ public class DataAssistangAgentFragment extends BasicFragment implements View.On
     protected void loadDataFromServer() {
         if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
             mAbActivity.showToast("网络异常，请检查网络！");
+            onLoad();
+            return;
         }
 
         // 查询条件

@@ -295,6 +295,8 @@ public class DataAssistangPriceFragment extends BasicFragment implements View.On
 	protected void loadDataFromServer() {
 		if(!AbAppUtil.isNetworkAvailable(mAbActivity)){
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 		
 		String strAreaName = "";

@@ -318,6 +318,8 @@ public class DataAssistantCatalogFragment extends BasicFragment implements
 	protected void loadDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 
 		// ASCII commas, full-width commas and spaces all become "|". For example, "a, b" becomes

@@ -320,9 +320,11 @@ public class DataAssistantChargeFragment extends BasicFragment implements View.O
 		/** 当前页 */
 		private int CurrentPageIndex=1;
 		protected void loadDataFromServer() {
-			// Only warns; the request below still runs.
+			// Offline, only a toast: no request is sent.
 			if(!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 				mAbActivity.showToast("网络异常，请检查网络！");
+				onLoad();
+				return;
 			}
 			//前台查询条件
 			String strAreaName="";

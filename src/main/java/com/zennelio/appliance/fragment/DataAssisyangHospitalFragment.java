@@ -314,6 +314,8 @@ public class DataAssisyangHospitalFragment extends BasicFragment implements
 	protected void loadDataFromServer() {
 		if(!AbAppUtil.isNetworkAvailable(mAbActivity)){
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 		String strAreaName = "";
 		if(mCity.getTag() != null){

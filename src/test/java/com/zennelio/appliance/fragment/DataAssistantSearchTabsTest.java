@@ -4,7 +4,10 @@ import static com.zennelio.appliance.MainScreenRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -80,6 +83,15 @@ public class DataAssistantSearchTabsTest {
 		}
 		idle();
 		assertEquals("F16", text(page, R.id.CatalogSpec));
+		// Offline, a search only says so: the rows stay.
+		int found = adapter.getCount();
+		ConnectivityManager cm = (ConnectivityManager) page.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		search();
+		assertEquals("网络异常，请检查网络！", ShadowToast.getTextOfLatestToast());
+		assertEquals(found, adapter.getCount());
+		shadowOf(cm).setActiveNetworkInfo(online);
 
 		// Nothing found: the tip stands in for the list.
 		type(R.id.key_word_catalog_name, "不存在的目录");
