@@ -100,10 +100,10 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 							@Override
 							public void handleMessage(Message msg) {
 								dialogFragment.dismiss();
-								// obj is expected as "date;content"; text after a second ';' is
-								// dropped.
+								// obj is expected as "date;content"; the content may hold more
+								// ';', so only the first one splits.
 								String strDate = ((String) msg.obj).split(";")[0];
-								String strConten = ((String) msg.obj).split(";")[1];
+								String strConten = ((String) msg.obj).split(";", 2)[1];
 								submitAlertData(strDate, strConten, String.valueOf(map.get("EventType")), Integer.parseInt(String.valueOf(map.get("EventID"))));
 							}
 						};
@@ -432,7 +432,7 @@ public class CalendarEventFragment extends BasicFragment implements AdapterView.
 			public void handleMessage(Message msg) {
 				dialogFragment.dismiss();
 				String strDate = ((String) msg.obj).split(";")[0];
-				String strConten = ((String) msg.obj).split(";")[1];
+				String strConten = ((String) msg.obj).split(";", 2)[1];
 				// Alerts added from the bar button are sent with the custom-event type and event
 				// ID 0.
 				submitAlertData(strDate, strConten, "自定义事件", 0);

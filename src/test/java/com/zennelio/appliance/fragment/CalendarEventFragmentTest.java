@@ -196,12 +196,12 @@ public class CalendarEventFragmentTest extends ServerTest {
 		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
 		alert.findViewById(R.id.btn_confirmation).performClick();
 		assertEquals("请输入提醒内容！", ShadowToast.getTextOfLatestToast());
-		((EditText) alert.findViewById(R.id.alert_content)).setText("核对报价单");
+		((EditText) alert.findViewById(R.id.alert_content)).setText("核对报价单;附件"); // a ";" in it is kept
 		assertEquals("00:00", pickTime(alert, 0, 0));
 		alert.findViewById(R.id.btn_confirmation).performClick();
 		toast("提醒添加成功");
-		waitUntil(() -> find("EventContent", "核对报价单", false) != null);
-		Map<String, Object> added = find("EventContent", "核对报价单", false);
+		waitUntil(() -> find("EventContent", "核对报价单;附件", false) != null);
+		Map<String, Object> added = find("EventContent", "核对报价单;附件", false);
 		assertEquals("自定义事件", added.get("EventType"));
 
 		row(added).findViewById(R.id.event_isOpen).performClick();
