@@ -113,6 +113,8 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 		if (!isPrepared || !isVisible) {
             return;
         }
+		// A reload starts again from page 1, whose rows replace the list.
+		CurrentPageIndex = 1;
 		loadDataFromServer();
 	}
 	

@@ -71,6 +71,22 @@ public class SubscribeInformationFragmentTest extends ServerTest {
 	}
 
 	@Test
+	public void backOnThePageAfterALoadMoreTheListStartsAgainFromPageOne() throws Exception {
+		MainScreenRun.login("test", "123456");
+		WebService.RssSetRule("", "", "01");
+		open("test", "123456");
+		ListView list = (ListView) page.findViewById(R.id.subscribe_listview);
+		SubscribeInformationAdapter rows = MainScreenRun.adapter(list);
+		waitUntil(() -> rows.getCount() == 20);
+		MainScreenRun.loadMore(list);
+		waitUntil(() -> rows.getCount() == 40);
+		controller.pause().stop();
+		controller.restart().resume();
+		waitUntil(() -> rows.getCount() == 20);
+		WebService.RssSetRule("32|3301", "1|2", "01|02");
+	}
+
+	@Test
 	public void withoutRulesTheDefaultPictureShows() throws Exception {
 		open("guest", "654321");
 		waitUntil(() -> page.findViewById(R.id.default_bg).getVisibility() == View.VISIBLE);
