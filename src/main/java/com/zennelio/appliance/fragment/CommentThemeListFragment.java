@@ -167,6 +167,8 @@ public class CommentThemeListFragment extends BasicFragment implements
 		if (!isPrepared || !isVisible) {
 			return;
 		} else {
+			// A reload starts again from page 1, whose rows replace the list.
+			CurrentPageIndex = 1;
 			loadDataFromServer();
 		}
 	}

@@ -97,6 +97,12 @@ public class CommentThemeListFragmentTest extends ServerTest {
 		}
 		MainScreenRun.pullDown(list);
 		waitUntil(() -> topics.getCount() == 20);
+		MainScreenRun.loadMore(list);
+		waitUntil(() -> topics.getCount() > 20);
+		// away to the calendar and back: the list starts again from page 1
+		MinePages.open(main, 0);
+		MinePages.open(main, 1);
+		waitUntil(() -> topics.getCount() == 20);
 		String mine = String.valueOf(topics.getDataList().get(0).get("TopicTitle"));
 		delete(main, topics.getView(0, null, list));
 		toast("删除成功");
