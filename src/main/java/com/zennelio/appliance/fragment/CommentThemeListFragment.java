@@ -167,6 +167,8 @@ public class CommentThemeListFragment extends BasicFragment implements
 		if (!isPrepared || !isVisible) {
 			return;
 		} else {
+			// A reload starts again from page 1, whose rows replace the list.
+			CurrentPageIndex = 1;
 			loadDataFromServer();
 		}
 	}
@@ -194,6 +196,8 @@ public class CommentThemeListFragment extends BasicFragment implements
 	protected void loadDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 
 		// 创建一个AbTaskItem
@@ -269,6 +273,7 @@ public class CommentThemeListFragment extends BasicFragment implements
 	protected void deleteDataFromServer(final int TopicID) {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			return;
 		}
 
 		// 创建一个AbTaskItem

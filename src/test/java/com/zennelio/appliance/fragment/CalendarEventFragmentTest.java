@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -195,12 +196,12 @@ public class CalendarEventFragmentTest extends ServerTest {
 		View alert = dialog(CalendarEventFragment.TAG, AddEventAlertDialogFragment.class);
 		alert.findViewById(R.id.btn_confirmation).performClick();
 		assertEquals("请输入提醒内容！", ShadowToast.getTextOfLatestToast());
-		((EditText) alert.findViewById(R.id.alert_content)).setText("核对报价单");
+		((EditText) alert.findViewById(R.id.alert_content)).setText("核对报价单;附件"); // a ";" in it is kept
 		assertEquals("00:00", pickTime(alert, 0, 0));
 		alert.findViewById(R.id.btn_confirmation).performClick();
 		toast("提醒添加成功");
-		waitUntil(() -> find("EventContent", "核对报价单", false) != null);
-		Map<String, Object> added = find("EventContent", "核对报价单", false);
+		waitUntil(() -> find("EventContent", "核对报价单;附件", false) != null);
+		Map<String, Object> added = find("EventContent", "核对报价单;附件", false);
 		assertEquals("自定义事件", added.get("EventType"));
 
 		row(added).findViewById(R.id.event_isOpen).performClick();
@@ -208,6 +209,18 @@ public class CalendarEventFragmentTest extends ServerTest {
 		Intent notice = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(ActivityCommonDialog.class.getName(), notice.getComponent().getClassName());
 		assertEquals("截止时间已过，不能再设置提醒！", notice.getStringExtra("dialog_context"));
+	}
+
+	@Test
+	public void theTimePickerShownWithAListenerGivesItTheTime() throws Exception {
+		TimePickerFragment picker = new TimePickerFragment();
+		Bundle end = new Bundle();
+		end.putString("EndDate", "2027-01-31 10:30:00");
+		picker.setArguments(end);
+		String[] picked = new String[1];
+		picker.show(fm, "time", (time, hour, minute) -> picked[0] = time + " " + hour + " " + minute);
+		dialog("time", TimePickerFragment.class).findViewById(R.id.dialog_button_ok).performClick();
+		assertEquals("08:30 8 30", picked[0]);
 	}
 
 	@Test
