@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -19,6 +20,7 @@ import com.zennelio.appliance.R;
 import com.zennelio.appliance.global.Constant;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Random;
 
 /**
@@ -26,7 +28,7 @@ import java.util.Random;
  */
 public class DownloadService extends Service implements Runnable {
     private static final String TAG = "DownloadService";
-    private static int APK_DOWNLOAD_NOTIFICATION_ID = 1000001;
+    private int APK_DOWNLOAD_NOTIFICATION_ID = 1000001;
     private Context mContext = this;
     // APK的存储地址
     private static final String APKPath = Constant.FILE_DIR_PATH
@@ -79,7 +81,7 @@ public class DownloadService extends Service implements Runnable {
             APK_DOWNLOAD_NOTIFICATION_ID = random.nextInt();
         }
         startDownload();
-        return START_STICKY;
+        return START_REDELIVER_INTENT;
     }
 
     @Override
@@ -148,7 +150,9 @@ public class DownloadService extends Service implements Runnable {
                     mNotification.contentView.setTextViewText(R.id.msg_title, (new StringBuilder("\"")).append(file.getName()).append("\"").append("下载完成").toString());
                     Intent intentfj = new Intent(Intent.ACTION_VIEW);
                     intentfj.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intentfj.setDataAndType(Uri.fromFile(file), ".zip");
+                    String extension = file.getName().substring(file.getName().lastIndexOf('.') + 1);
+                    intentfj.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton()
+                            .getMimeTypeFromExtension(extension.toLowerCase(Locale.ROOT)));
                     PendingIntent contentInteng = PendingIntent.getActivity(
                             mContext, 0, intentfj,
                             PendingIntent.FLAG_UPDATE_CURRENT);

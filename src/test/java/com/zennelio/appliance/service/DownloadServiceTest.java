@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -32,7 +33,10 @@ public class DownloadServiceTest extends ServerTest {
 
 	private static DownloadService download(String url, File apk) {
 		Intent intent = new Intent().putExtra("URL", url).putExtra("APK_SDPATH", apk.toString());
-		return Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1).get();
+		DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().get();
+		// if the system kills the service mid-download it restarts it with this intent, not with none
+		assertEquals(Service.START_REDELIVER_INTENT, service.onStartCommand(intent, 0, 1));
+		return service;
 	}
 
 	@Test
@@ -57,6 +61,17 @@ public class DownloadServiceTest extends ServerTest {
 		assertEquals(100, ((ProgressBar) shown.findViewById(R.id.progressbar)).getProgress());
 		assertTrue((done.flags & Notification.FLAG_AUTO_CANCEL) != 0);
 		assertEquals(Intent.ACTION_VIEW, shadowOf(done.contentIntent).getSavedIntent().getAction());
+	}
+
+	@Test
+	public void aDownloadedAttachmentOpensWithTheMimeTypeOfItsName() throws Exception {
+		DownloadService service = download("http://service.example/files/att/bid.doc",
+				new File(DownloadService.getAttpath() + "招标文件.doc"));
+		MainScreenRun.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent open = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("application/msword", open.getType());
 	}
 
 	@Test
