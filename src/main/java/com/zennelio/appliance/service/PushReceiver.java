@@ -148,10 +148,9 @@ public class PushReceiver extends BroadcastReceiver {
 			appIntent.putExtra("notification_id_key", id);
 			intents[0] = appIntent;
 		}
-		// Extras are not part of a PendingIntent's identity, so every notification aimed at the
-		// same activity shares this one. FLAG_UPDATE_CURRENT gives it the extras of the latest
-		// push.
-		PendingIntent push = PendingIntent.getActivities(mContext, 0, intents,
+		// Extras are not part of a PendingIntent's identity, so the notification id is its request
+		// code: each notification keeps its own push's extras.
+		PendingIntent push = PendingIntent.getActivities(mContext, id, intents,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(push);
 		mNotification = builder.build();

@@ -145,7 +145,11 @@ public class PushReceiverTest extends ServerTest {
 	@Test
 	public void aPushWhileTheAppIsNotRunningOpensLoginAndThenTheInformation() throws Exception {
 		push(INFO);
-		onlyNotification().contentIntent.send();
+		NotificationDao dao = new NotificationDao(app);
+		int id = dao.getNotificationId();
+		push(ALERT); // a later push leaves the first notification its own push
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).getNotification(id).contentIntent.send();
 		Intent tap = shadowOf(app).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), tap.getComponent().getClassName());
 
@@ -155,8 +159,6 @@ public class PushReceiverTest extends ServerTest {
 		login.findViewById(R.id.login_btn).performClick();
 		MainScreenRun.waitUntil(login::isFinishing);
 		Intent toMain = shadowOf(login).getNextStartedActivity();
-		NotificationDao dao = new NotificationDao(app);
-		int id = dao.getNotificationId();
 		assertEquals(id, toMain.getIntExtra("notification_id_key", 0));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
