@@ -94,7 +94,7 @@ public class ProvinceModel {
 
     @Override
     public boolean equals(Object o) {
-        return mAreaID.equals(o);
+        return o instanceof ProvinceModel && mAreaID.equals(((ProvinceModel) o).mAreaID);
     }
 
     public boolean equalsIgnoreCase(String anotherString) {

@@ -44,6 +44,7 @@ public class DaoTest {
 		assertEquals("11--", provinces.get(0).getCityList().get(0).getmAreaID());
 		assertEquals(3, provinces.get(1).getCityList().size());
 		assertEquals("南京", provinces.get(1).getCityList().get(1).getmAreaName());
+		assertEquals(provinces, dao.getAllProvincesData()); // provinces with the same ids are equal
 
 		assertEquals("北京;11--", dao.getAreaNameByAreaCode("11"));
 		assertEquals("南京;3201", dao.getAreaNameByAreaCode("3201"));
