@@ -224,7 +224,8 @@ public class EventAdapter extends BaseAdapter implements View.OnClickListener {
 			((View) viewCache.mEventProjectName.getParent())
 					.setVisibility(View.VISIBLE);
 			viewCache.mLine.setVisibility(View.GONE);
-			// ProjectID "0" puts events with no project under "其他事件", with no follow button.
+			// ProjectID "0" puts events with no project under "其他事件", with no follow button. Only
+			// calendar events, whose follow label is set above, show the follow button.
 			if ("0".equals(String.valueOf(map.get("ProjectID")))) {
 				viewCache.mEventProjectName.setText("其他事件");
 				viewCache.mBtnConcernArea.setVisibility(View.GONE);
@@ -232,7 +233,8 @@ public class EventAdapter extends BaseAdapter implements View.OnClickListener {
 				viewCache.mEventProjectName.setText(String.valueOf(map
 						.get("EventProjectName")));
 
-				viewCache.mBtnConcernArea.setVisibility(View.VISIBLE);
+				viewCache.mBtnConcernArea.setVisibility("日历事件".equals(String.valueOf(map
+						.get("EventType"))) ? View.VISIBLE : View.GONE);
 			}
 
 			// The ID was just removed from projectIdSet, so this position is remembered to show
@@ -248,7 +250,8 @@ public class EventAdapter extends BaseAdapter implements View.OnClickListener {
 					viewCache.mEventProjectName.setText("其他事件");
 					viewCache.mBtnConcernArea.setVisibility(View.GONE);
 				} else {
-					viewCache.mBtnConcernArea.setVisibility(View.VISIBLE);
+					viewCache.mBtnConcernArea.setVisibility("日历事件".equals(String.valueOf(map
+							.get("EventType"))) ? View.VISIBLE : View.GONE);
 					viewCache.mEventProjectName.setText(String.valueOf(map
 							.get("EventProjectName")));
 				}

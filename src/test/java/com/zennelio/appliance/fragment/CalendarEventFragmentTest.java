@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 public class CalendarEventFragmentTest extends ServerTest {
@@ -186,6 +187,16 @@ public class CalendarEventFragmentTest extends ServerTest {
 		assertEquals("我要关注", text(header, R.id.connern_lable));
 		header.performClick();
 		reloaded(other, "IsMy", "true");
+
+		// a custom event of a project, bound into a calendar row's view, shows no follow button
+		Map<String, Object> custom = new HashMap<>(events.dataList.get(0));
+		custom.put("EventType", "自定义事件");
+		custom.put("ProjectID", "99");
+		events.dataList.add(custom);
+		events.notifyDataSetChanged();
+		View calendarRow = row(events.dataList.get(0));
+		assertEquals(View.VISIBLE, calendarRow.findViewById(R.id.btn_concern_area).getVisibility());
+		assertEquals(View.GONE, events.getView(events.dataList.size() - 1, calendarRow, null).findViewById(R.id.btn_concern_area).getVisibility());
 	}
 
 	@Test
