@@ -122,9 +122,12 @@ public class WebService {
 				file.createNewFile();//创建文件
 			}
 			FileOutputStream fs = new FileOutputStream(file);
-			fs.write(xmlString.getBytes());
-			fs.flush();
-			fs.close();
+			try {
+				fs.write(xmlString.getBytes());
+				fs.flush();
+			} finally {
+				fs.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "an error occured while writing report file...", e);
 			fileName = null;
@@ -214,7 +217,10 @@ public class WebService {
 		String methodName = "AreaGet";
 		Map<String, Object> params = new HashMap<String, Object>();
 		String result = getWsResponse(methodName, params);
-		saveDataDToFile(result, methodName);
+		// A failed call gives "", which must not overwrite the areas saved before.
+		if (result.length() > 0) {
+			saveDataDToFile(result, methodName);
+		}
 		Log.d(TAG, methodName + ": " + result);
 		return result;
 	}
