@@ -124,7 +124,7 @@ public class InfoAttAdapter extends BaseAdapter implements  View.OnClickListener
 		Map<String, Object> map = (Map<String, Object>) getItem(posistion);
 		String attName = String.valueOf(map.get("AttTitle"));
 		String attDownloadPath = String.valueOf(map.get("AttPath"));
-		if (attDownloadPath != null && !"".equals(attDownloadPath)) {
+		if (map.get("AttPath") != null && !"".equals(attDownloadPath)) {
 			// "%%" in the stored path stands for a space and is replaced before the path is used
 			// as the URL.
 			attDownloadPath = attDownloadPath.replace("%%", " ");
@@ -137,8 +137,9 @@ public class InfoAttAdapter extends BaseAdapter implements  View.OnClickListener
 				((AbActivity) mContext).showToast("附件下载地址错误！");
 				return;
 			}
-			// An older copy is deleted so the download writes a new file.
-			if (attFile.exists()) {
+			// An older copy is deleted so the download writes a new file; it is kept while a
+			// running DownloadService means no download starts.
+			if (attFile.exists() && !isServiceRun(mContext)) {
 
 				attFile.delete();
 

@@ -65,6 +65,7 @@ public class ZCapplianceApplication extends Application {
 				baseDBFile.getParentFile().mkdirs();
 				InputStream is = getClass().getResourceAsStream("/assets/share_icon.png");
 				byte[] content= InputStreamToByte(is);
+				is.close();
 				AbFileUtil.writeByteArrayToSD(baseDBFile.getPath(),content,true);
 			}
 		} catch (IOException e) {
@@ -324,6 +325,8 @@ public class ZCapplianceApplication extends Application {
                     break;
                 }
             }
+            input.close();
+            pp.destroy();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
