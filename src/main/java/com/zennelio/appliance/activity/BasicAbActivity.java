@@ -263,8 +263,10 @@ public abstract class BasicAbActivity extends AbActivity {
 		// Must match the string checked in mFinishReceiver. One broadcast of it finishes every
 		// live instance.
 		filter.addAction("broadcast_finish_all_activity_action");
-		// Paired with unregisterReceiver in onDestroy. Moving either one breaks the pairing.
-		registerReceiver(mFinishReceiver, filter);
+		// Paired with unregisterReceiver in onDestroy. Moving either one breaks the pairing. Only
+		// senders holding the app's signature permission (the app itself) reach it.
+		registerReceiver(mFinishReceiver, filter,
+				"com.zennelio.appliance.permission.APP_BROADCAST", null);
 	}
 
 	/**

@@ -167,7 +167,9 @@ public class MainActivity extends AbActivity implements TabHost.OnTabChangeListe
 		if (isReceiverRegisted) {
 			unregisterReceiver(pushReceiver);
 		}
-		registerReceiver(pushReceiver, filter);
+		// Only senders holding the app's signature permission (the app itself) reach it.
+		registerReceiver(pushReceiver, filter,
+				"com.zennelio.appliance.permission.APP_BROADCAST", null);
 		isReceiverRegisted = true;
 
 		if (isPushFlag) {
