@@ -3,9 +3,14 @@ package com.zennelio.appliance;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +21,7 @@ import android.widget.TextView;
 
 import com.ab.view.sliding.AbSlidingTabView;
 import com.zennelio.appliance.activity.MainActivity;
+import com.zennelio.appliance.fragment.LoadingFragment;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
@@ -130,6 +136,23 @@ public final class MainScreenRun {
 		idle();
 		View v = list.getChildAt(position - list.getFirstVisiblePosition());
 		list.performItemClick(v, position, list.getItemIdAtPosition(position));
+	}
+
+	/** A flag, set once the screen shows a loading dialog (LoadingFragment) from now on. */
+	public static boolean[] watchLoading(FragmentActivity screen) {
+		boolean[] shown = { false };
+		screen.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+				shown[0] |= f instanceof LoadingFragment;
+			}
+		}, false);
+		return shown;
+	}
+
+	/** Takes the device's network away, as BasicScreensTest does. */
+	public static void offline(Context context) {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/** Tab {@code i} of a sliding tab view (tap it to show its page). */

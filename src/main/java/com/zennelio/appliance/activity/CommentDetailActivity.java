@@ -174,6 +174,8 @@ public class CommentDetailActivity extends BasicAbActivity implements
 	protected void loadDataFromServer(int TopicID) {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 
 		// 初始化AbTask
@@ -261,6 +263,7 @@ public class CommentDetailActivity extends BasicAbActivity implements
 	protected void deleteDataFromServer(int ReplyID) {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 
 		// 初始化AbTask
@@ -314,6 +317,7 @@ public class CommentDetailActivity extends BasicAbActivity implements
 
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 
 		// 初始化AbTask

@@ -81,6 +81,7 @@ public class DataAssistangPriceDetailActivity extends BasicAbActivity implements
 	protected void loadDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(DataAssistangPriceDetailActivity.this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 
 		// 从服务器获取数据

@@ -366,6 +366,7 @@ public class MoreCustomizedActivity extends BasicAbActivity  implements View.OnC
 	protected void submitRuleDataFromServer(final String InfoAreaS,final String InfoSorts,final String InfoTypeS) {
 		if(!AbAppUtil.isNetworkAvailable(this)){
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();

@@ -89,9 +89,9 @@ public class MoreUserInfoActivity extends BasicAbActivity implements
 	 * 加载数据
 	 */
 	protected void loadDataFromServer(){
-		// The toast is only a warning; the request is still sent when no network is found.
 		if(!AbAppUtil.isNetworkAvailable(this)){
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();

@@ -100,6 +100,8 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
         // 判断网络情况
         if (!AbAppUtil.isNetworkAvailable(this)) {
             showToast("网络异常，请检查网络！");
+            onLoad();
+            return;
         }
         // 通过网络获取项目数据，并在获取完数后更新界面
         AbThread mAbTaskThread = new AbThread();
@@ -187,6 +189,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
         // 判断网络情况
         if (!AbAppUtil.isNetworkAvailable(this)) {
             showToast("网络异常，请检查网络！");
+            return;
         }
         // 通过网络提交数据，并在提交完成后更新界面
         AbThread mAbTaskThread = new AbThread();

@@ -115,8 +115,9 @@ public class RealTimeInfoSeachResultActivity extends BasicAbActivity implements
 
 	protected void loadDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
-			// This only warns. The request is still sent.
 			showToast("网络异常，请检查网络！");
+			mListView.stopLoadMore();
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		// A new dialog is made for each load. It is dismissed allowing state loss so the callback

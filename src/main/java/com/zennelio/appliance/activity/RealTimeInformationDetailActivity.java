@@ -336,9 +336,9 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	 * get() performs the request and fills dataModel; update() then applies it to the views.
 	 */
 	private void onloadDataFromServer() {
-		// Only warns. The request still goes ahead.
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();
@@ -414,6 +414,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	private void loadMessageDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		AbTaskItem item = new AbTaskItem();
@@ -459,6 +460,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	private void loadMoreMessageDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		loadingFragment.setLoadMessage("正在加载中\n请稍后");
@@ -510,6 +512,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	private void loadInfAboutList() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		loadingFragment.setLoadMessage("正在加载中\n请稍后");

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -47,6 +48,7 @@ public class ProjectAnalysisSeachActivityTest {
 		assertEquals("苏州", intent.getStringExtra("keyword"));
 		assertTrue(search.isFinishing());
 
+		Intent keyword = intent;
 		ProjectAnalysisSeachResultActivity result = Robolectric.buildActivity(ProjectAnalysisSeachResultActivity.class, intent).setup().get();
 		ListView list = (ListView) result.findViewById(R.id.project_analysis_seach_listview);
 		ProjectAnalysisAdapter adapter = adapter(list);
@@ -65,5 +67,16 @@ public class ProjectAnalysisSeachActivityTest {
 		intent = shadowOf(result).getNextStartedActivity();
 		assertEquals(ProjectAnalysisDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("2", intent.getStringExtra("InfoID"));
+
+		// offline, neither a follow tap nor a reopened list sends anything
+		boolean[] loading = watchLoading(result);
+		offline(result);
+		row(list, 0).findViewById(R.id.btn_concern_area).performClick();
+		waitUntil(() -> ShadowToast.showedToast("网络异常，请检查网络！"));
+		idle();
+		ActivityController<ProjectAnalysisSeachResultActivity> again = Robolectric.buildActivity(ProjectAnalysisSeachResultActivity.class, keyword);
+		boolean[] reloading = watchLoading(again.get());
+		again.setup();
+		assertFalse(loading[0] || reloading[0]);
 	}
 }

@@ -4,6 +4,7 @@ import static com.zennelio.appliance.MainScreenRun.adapter;
 import static com.zennelio.appliance.MainScreenRun.text;
 import static com.zennelio.appliance.MainScreenRun.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,23 @@ public class CommentThemeListFragmentTest extends ServerTest {
 	}
 
 	@Test
+	public void offlineATopicNeitherLoadsNorSendsNorDeletes() throws Exception {
+		CommentDetailActivity detail = openTopic("耗材集采后的配送问题");
+		ListView replyList = (ListView) detail.findViewById(R.id.comment_reply_listview);
+		CommentReplyListAdapter replies = adapter(replyList);
+		waitUntil(() -> replies.getCount() == 2);
+		boolean[] loading = MainScreenRun.watchLoading(detail);
+		MainScreenRun.offline(detail);
+		detail.onLoadMore();
+		reply(detail, "同问");
+		ShadowToast.reset();
+		delete(detail, replies.getView(indexOf(replies.getDataList(), "IsMyReply", "true"), null, replyList));
+		toast("网络异常，请检查网络！");
+		MainScreenRun.idle();
+		assertFalse(loading[0]);
+	}
+
+	@Test
 	public void repliesComeInPagesOfTwentyThroughLoadMore() throws Exception {
 		int topic = indexOf(topics.getDataList(), "TopicTitle", "投标保证金退还时间");
 		for (int i = 1; i <= 21; i++) {
@@ -162,5 +180,10 @@ public class CommentThemeListFragmentTest extends ServerTest {
 		waitUntil(() -> replies.getCount() == 20 && more.getVisibility() == View.VISIBLE);
 		more.performClick();
 		waitUntil(() -> replies.getCount() == 22);
+		// a delete, too, starts the list again from page 1
+		ListView replyList = (ListView) detail.findViewById(R.id.comment_reply_listview);
+		delete(detail, replies.getView(indexOf(replies.getDataList(), "ReplyContent", "同问"), null, replyList));
+		toast("删除成功");
+		waitUntil(() -> replies.getCount() == 20 && more.getVisibility() == View.VISIBLE);
 	}
 }
