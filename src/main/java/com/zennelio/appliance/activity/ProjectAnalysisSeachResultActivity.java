@@ -130,13 +130,16 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                         // Newer rows from a refresh (2) go on top, the others at the end.
                         mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
-                        // The 20 must match the page size passed in get(). A shorter page means no
-                        // more rows, so load-more is turned off. For example, 13 rows hides it and
-                        // 20 rows keeps it.
-                        if (lst.size() < 20) {
-                            mListView.setPullLoadEnable(false);
-                        } else {
-                            mListView.setPullLoadEnable(true);
+                        // The 20 must match the page size passed in get(). A shorter page of older
+                        // rows means no more rows, so load-more is turned off. For example, 13 rows
+                        // hides it and 20 rows keeps it. A refresh (2) brings newer rows only, so it
+                        // leaves load-more as it is.
+                        if (operate != 2) {
+                            if (lst.size() < 20) {
+                                mListView.setPullLoadEnable(false);
+                            } else {
+                                mListView.setPullLoadEnable(true);
+                            }
                         }
                     }
                 } else {
