@@ -22,8 +22,7 @@ public class BackgroundActivity extends AbActivity{
 			NotificationDao dao = new NotificationDao(getApplicationContext());
 			NotificationVO vo = dao.findNotificationVO(id);
 			if(vo!=null){
-				// Marks the notification read and broadcasts it only the first time. This activity
-				// finishes itself only on that path.
+				// Marks the notification read and broadcasts it only the first time.
 				if("0".equals(vo.getIsRead())){
 					vo.setIsRead("1");
 					dao.update(vo);
@@ -33,9 +32,10 @@ public class BackgroundActivity extends AbActivity{
 					Intent mIntent = new Intent("broadcast_receive_new_notifcation_action");
 					mIntent.putExtra("push_data_key", mPushModel);
 					sendBroadcast(mIntent);
-					finish();
 				}
 			}
 		}
+		// Shows nothing itself, so it closes on every path (a notification tapped again, too).
+		finish();
 	}
 }

@@ -140,6 +140,9 @@ public class PushReceiverTest extends ServerTest {
 		assertEquals("我的", main.getTitleBar().getTitleTextButton().getText().toString());
 		UserInfoFragment mine = (UserInfoFragment) main.getSupportFragmentManager().findFragmentByTag("tabUserInfo");
 		assertEquals(0, mine.mPager.getCurrentItem());
+		// tapped again (the notifications share one intent), it is read already and closes at once
+		shown.contentIntent.send();
+		assertTrue(Robolectric.buildActivity(BackgroundActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().isFinishing());
 	}
 
 	@Test
