@@ -262,11 +262,13 @@ public class GridViewBigImagePreviewActivity extends AbActivity implements View.
 			break;
 		case R.id.rightButton:
 			// A return transition runs only for positions whose grid view was kept in onCreate.
-			// Otherwise this button does nothing.
+			// Otherwise this button closes the page plainly.
 			if (viewsMap != null && viewsMap.get(position) != null) {
 				TransitionCompat.setmStartX(ActivityOptionsCompatICS.getBounds(viewsMap.get(position)).left);
 				TransitionCompat.setmStartY(ActivityOptionsCompatICS.getBounds(viewsMap.get(position)).top);
 				TransitionCompat.finishAfterTransition(this);
+			} else {
+				finish();
 			}
 			break;
 		default:
@@ -349,12 +351,14 @@ public class GridViewBigImagePreviewActivity extends AbActivity implements View.
 	
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed is never called, so back does nothing unless the current position
-		// has a recorded source view.
+		// A position with a recorded source view closes with the return transition; any other
+		// closes as back does.
 		if (viewsMap != null && viewsMap.get(position) != null) {
 			TransitionCompat.setmStartX(ActivityOptionsCompatICS.getBounds(viewsMap.get(position)).left);
 			TransitionCompat.setmStartY(ActivityOptionsCompatICS.getBounds(viewsMap.get(position)).top);
 			TransitionCompat.finishAfterTransition(this);
+		} else {
+			super.onBackPressed();
 		}
 	}
 

@@ -80,8 +80,15 @@ public class ImageScreensTest {
 	}
 
 	@Test
-	public void gridPreviewShowsTheImagesItIsHanded() throws Exception {
-		pagesThroughTheImages(Robolectric.buildActivity(GridViewBigImagePreviewActivity.class, images(1)).setup().get());
+	public void gridPreviewShowsTheImagesItIsHandedAndCloses() throws Exception {
+		GridViewBigImagePreviewActivity preview = Robolectric.buildActivity(GridViewBigImagePreviewActivity.class, images(1)).setup().get();
+		pagesThroughTheImages(preview);
+		// no grid view was handed over: back and the close button leave without the transition
+		preview.onBackPressed();
+		assertTrue(preview.isFinishing());
+		preview = Robolectric.buildActivity(GridViewBigImagePreviewActivity.class, images(1)).setup().get();
+		preview.findViewById(R.id.rightButton).performClick();
+		assertTrue(preview.isFinishing());
 	}
 
 	@Test
