@@ -96,7 +96,7 @@ public final class StubServer {
 		}
 	}
 
-	static synchronized void stop() {
+	public static synchronized void stop() {
 		if (process != null) {
 			process.destroy();
 			try {

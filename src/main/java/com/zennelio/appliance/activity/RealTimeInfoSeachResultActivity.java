@@ -35,7 +35,8 @@ public class RealTimeInfoSeachResultActivity extends BasicAbActivity implements
 	private RealtimeInformationAdapter mAdapter;
 
 	/**
-	 * Incremented before each request, so the first request asks for page 1.
+	 * The pages shown so far; each request asks for the next one, and only a page that came back
+	 * moves it on, so a failed load-more asks for the same page again.
 	 */
 	private int pageIndex = 0;
 
@@ -143,6 +144,7 @@ public class RealTimeInfoSeachResultActivity extends BasicAbActivity implements
 								.getData();
 						// Each page is appended, so the results accumulate across loads.
 						mAdapter.dataList.addAll(lst);
+						pageIndex++;
 						mAdapter.notifyDataSetChanged();
 						// A full page means more results may follow
 						if (lst.size() < 20) {
@@ -160,10 +162,9 @@ public class RealTimeInfoSeachResultActivity extends BasicAbActivity implements
 			public void get() {
 				// The page size 20 here must match the 20 used in update() to decide whether more
 				// pages exist.
-				pageIndex++;
 				String jsonStr = WebService.InfoGetSearchList(mInfoType,
 						mAreaIDList, mBeginDate, mEndDate, mKeyword,
-						pageIndex, 20);
+						pageIndex + 1, 20);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr
 						.toString()));
 			}

@@ -24,6 +24,8 @@ import com.zennelio.appliance.StubServer;
 import com.zennelio.appliance.adapter.RealtimeInformationAdapter;
 import com.zennelio.appliance.model.CityModel;
 import com.zennelio.appliance.model.ProvinceModel;
+import com.zennelio.appliance.util.CommonJSONParser;
+import com.zennelio.appliance.webservice.WebService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -171,8 +173,16 @@ public class RealTimeInfoSeachActivityTest {
 		XListView list = (XListView) results.findViewById(R.id.realtime_information_listview);
 		RealtimeInformationAdapter rows = MainScreenRun.adapter(list);
 		waitUntil(() -> rows.getCount() == 20);
+		// a load-more while the server is away fails; once it is back, the next one brings page 2
+		StubServer.stop();
+		MainScreenRun.loadMore(list);
+		waitUntil(() -> "未知错误，请联系管理员".equals(ShadowToast.getTextOfLatestToast()));
+		StubServer.start();
+		MainScreenRun.login("test", "123456");
 		MainScreenRun.loadMore(list);
 		waitUntil(() -> rows.getCount() == 40);
+		assertEquals(CommonJSONParser.parse(WebService.InfoGetSearchList("", "", "", "", "公告", 2, 20)).get("Data"),
+				rows.dataList.subList(20, 40));
 		assertEquals(rows.getCount(), rows.dataList.stream().map(r -> r.get("InfoID")).distinct().count());
 
 		Map<String, Object> row = rows.dataList.get(0);
