@@ -424,13 +424,16 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 			@Override
 			public void update() {
 				if ("1".equals(dataModel.getRet())) {
+					// Replaces the list, because this always fetches the first page; an item
+					// without messages (text or no data) leaves it empty.
+					mMessageAdapter.getDataList().clear();
+					mMessageAdapter.notifyDataSetChanged();
+					mFooterView.setVisibility(View.GONE);
 					Object object = dataModel.getData();
 					if (object != null) {
 						if (object instanceof String) {
 						} else {
 							List<Map<String, Object>> dataList = (List<Map<String, Object>>) object;
-							// Replaces the list, because this always fetches the first page.
-							mMessageAdapter.getDataList().clear();
 							mMessageAdapter.getDataList().addAll(dataList);
 							mMessageAdapter.notifyDataSetChanged();
 							// Page size is 20. A short page means the end was reached: 20 rows
