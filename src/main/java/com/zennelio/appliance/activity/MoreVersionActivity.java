@@ -169,8 +169,6 @@ public class MoreVersionActivity extends BasicAbActivity implements
 			}
 			@Override
 			public void get() {
-				dialog.setLoadMessage("正在检查版本\n请稍后");
-				dialog.show(getSupportFragmentManager(), TAG);
 				// If the package lookup fails, an empty version name is sent.
 				String versionName = "";
 				try {
@@ -184,6 +182,9 @@ public class MoreVersionActivity extends BasicAbActivity implements
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 			}
 		};
+		// Shown here, on the UI thread; get() runs on the queue's worker thread.
+		dialog.setLoadMessage("正在检查版本\n请稍后");
+		dialog.show(getSupportFragmentManager(), TAG);
 		mAbTaskQueue.execute(item);
 	}
 	/**
