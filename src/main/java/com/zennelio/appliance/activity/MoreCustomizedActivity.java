@@ -515,13 +515,14 @@ public class MoreCustomizedActivity extends BasicAbActivity  implements View.OnC
 		}
 		
 		/**
-		 * A long press marks the item, and getView then shows its shaking delete icon.
+		 * A long press marks the item, and getView then shows its shaking delete icon. It is
+		 * consumed, so letting go does not also click (and delete) the item.
 		 */
 		@Override
 		public boolean onLongClick(View v) {
 			longClickPosition = (Integer) v.getTag(R.layout.inform_type_grid_itme);
 			notifyDataSetChanged();
-			return false;
+			return true;
 		}
 		
 		/**
