@@ -91,8 +91,8 @@ public class RegisPwdSettingActivity extends BasicAbActivity {
 			showToast("请输入密码");
 		} else if ("".equals(passWordConfirm.getText().toString().trim())) {
 			showToast("请确认密码");
-		} else if (!passWord.getText().toString().trim()
-				.equals(passWordConfirm.getText().toString().trim())) {
+		} else if (!passWord.getText().toString()
+				.equals(passWordConfirm.getText().toString())) {
 			showToast("两次输入密码不一致，请重新输入");
 		} else {
 			ResetPassword();

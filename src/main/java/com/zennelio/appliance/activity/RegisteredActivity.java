@@ -84,7 +84,7 @@ public class RegisteredActivity extends BasicAbActivity implements
 			public void update() {
 				if ("2".equals(dataModel.getRet()) || "1".equals(dataModel.getRet())) {
 					Intent intent = new Intent();
-					intent.putExtra("PHONENUMBER", phoneNumber.getText().toString());
+					intent.putExtra("PHONENUMBER", phoneNumber.getText().toString().trim());
 					intent.setClass(RegisteredActivity.this, RegisteredCodeActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.activity_global_open_enter,

@@ -157,6 +157,13 @@ public class RegisteredCodeActivity extends BasicAbActivity implements View.OnCl
 	protected int getContentViewId() {
 		return R.layout.regis_phone_validate_layout;
 	} 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown would otherwise run on and hold this screen until it ends.
+		timeCount.cancel();
+	}
 	
     /**
      * Drives the resend button: gray with the remaining seconds while counting, light blue and
