@@ -141,14 +141,7 @@ public class CommentThemeListFragmentTest extends ServerTest {
 		delete(detail, replies.getView(indexOf(replies.getDataList(), "ReplyContent", "同问"), null, replyList));
 		toast("删除成功");
 		waitUntil(() -> replies.getCount() == 2);
-	}
-
-	@Test
-	public void offlineATopicNeitherLoadsNorSendsNorDeletes() throws Exception {
-		CommentDetailActivity detail = openTopic("耗材集采后的配送问题");
-		ListView replyList = (ListView) detail.findViewById(R.id.comment_reply_listview);
-		CommentReplyListAdapter replies = adapter(replyList);
-		waitUntil(() -> replies.getCount() == 2);
+		// offline, neither load-more nor a reply nor a delete sends anything
 		boolean[] loading = MainScreenRun.watchLoading(detail);
 		MainScreenRun.offline(detail);
 		detail.onLoadMore();
