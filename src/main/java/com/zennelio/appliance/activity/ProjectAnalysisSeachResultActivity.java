@@ -100,6 +100,8 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
         // 判断网络情况
         if (!AbAppUtil.isNetworkAvailable(this)) {
             showToast("网络异常，请检查网络！");
+            onLoad();
+            return;
         }
         // 通过网络获取项目数据，并在获取完数后更新界面
         AbThread mAbTaskThread = new AbThread();
@@ -128,13 +130,16 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                         // Newer rows from a refresh (2) go on top, the others at the end.
                         mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
-                        // The 20 must match the page size passed in get(). A shorter page means no
-                        // more rows, so load-more is turned off. For example, 13 rows hides it and
-                        // 20 rows keeps it.
-                        if (lst.size() < 20) {
-                            mListView.setPullLoadEnable(false);
-                        } else {
-                            mListView.setPullLoadEnable(true);
+                        // The 20 must match the page size passed in get(). A shorter page of older
+                        // rows means no more rows, so load-more is turned off. For example, 13 rows
+                        // hides it and 20 rows keeps it. A refresh (2) brings newer rows only, so it
+                        // leaves load-more as it is.
+                        if (operate != 2) {
+                            if (lst.size() < 20) {
+                                mListView.setPullLoadEnable(false);
+                            } else {
+                                mListView.setPullLoadEnable(true);
+                            }
                         }
                     }
                 } else {
@@ -187,6 +192,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
         // 判断网络情况
         if (!AbAppUtil.isNetworkAvailable(this)) {
             showToast("网络异常，请检查网络！");
+            return;
         }
         // 通过网络提交数据，并在提交完成后更新界面
         AbThread mAbTaskThread = new AbThread();

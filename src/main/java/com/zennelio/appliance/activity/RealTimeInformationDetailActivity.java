@@ -336,9 +336,9 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	 * get() performs the request and fills dataModel; update() then applies it to the views.
 	 */
 	private void onloadDataFromServer() {
-		// Only warns. The request still goes ahead.
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		final LoadingFragment loadingFragment = new LoadingFragment();
@@ -414,6 +414,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	private void loadMessageDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		AbThread mAbTaskThread = new AbThread();
 		AbTaskItem item = new AbTaskItem();
@@ -423,13 +424,16 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 			@Override
 			public void update() {
 				if ("1".equals(dataModel.getRet())) {
+					// Replaces the list, because this always fetches the first page; an item
+					// without messages (text or no data) leaves it empty.
+					mMessageAdapter.getDataList().clear();
+					mMessageAdapter.notifyDataSetChanged();
+					mFooterView.setVisibility(View.GONE);
 					Object object = dataModel.getData();
 					if (object != null) {
 						if (object instanceof String) {
 						} else {
 							List<Map<String, Object>> dataList = (List<Map<String, Object>>) object;
-							// Replaces the list, because this always fetches the first page.
-							mMessageAdapter.getDataList().clear();
 							mMessageAdapter.getDataList().addAll(dataList);
 							mMessageAdapter.notifyDataSetChanged();
 							// Page size is 20. A short page means the end was reached: 20 rows
@@ -459,6 +463,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	private void loadMoreMessageDataFromServer() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		loadingFragment.setLoadMessage("正在加载中\n请稍后");
@@ -510,6 +515,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 	private void loadInfAboutList() {
 		if (!AbAppUtil.isNetworkAvailable(this)) {
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		loadingFragment.setLoadMessage("正在加载中\n请稍后");
