@@ -132,9 +132,9 @@ public class ProjectAnalysisDetailActivity extends BasicAbActivity implements Vi
      * 相关消息
      */
     private void loadProjectAboutList() {
-		// The toast is only a warning; the request still goes out.
 		if(!AbAppUtil.isNetworkAvailable(ProjectAnalysisDetailActivity.this)){
 			showToast("网络异常，请检查网络！");
+			return;
 		}
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		loadingFragment.setLoadMessage("正在加载中\n请稍后");

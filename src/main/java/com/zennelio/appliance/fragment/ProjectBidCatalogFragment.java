@@ -131,6 +131,8 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 	protected void loadDataFromServer(final int operate) {
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			onLoad();
+			return;
 		}
 		final AbThread mAbTaskThread = new AbThread();
 

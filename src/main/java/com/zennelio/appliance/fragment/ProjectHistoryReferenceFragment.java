@@ -109,6 +109,7 @@ public class ProjectHistoryReferenceFragment extends BasicFragment {
 	protected void loadProjectHistoryFromServer(final int PointID){
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			return;
 		}
 		
 		AbThread mAbTaskThread = new AbThread();

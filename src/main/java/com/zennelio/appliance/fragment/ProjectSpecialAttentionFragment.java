@@ -93,6 +93,7 @@ public class ProjectSpecialAttentionFragment extends BasicFragment {
 	protected void loadProjectDetailFromServer(final int PointID){
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			return;
 		}
 		
 		AbThread mAbTaskThread = new AbThread();

@@ -99,6 +99,7 @@ public class ProjectTimeArrangementFragment extends BasicFragment {
 	protected void loadProjectCalendarFromServer(final int PointID){
 		if (!AbAppUtil.isNetworkAvailable(mAbActivity)) {
 			mAbActivity.showToast("网络异常，请检查网络！");
+			return;
 		}
 		
 		AbThread mAbTaskThread = new AbThread();
