@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -150,9 +151,16 @@ public final class MainScreenRun {
 		return shown;
 	}
 
-	/** Takes the device's network away, as BasicScreensTest does. */
-	public static void offline(Context context) {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	/** Takes the device's network away and gives back the one it took, for {@link #online}. */
+	public static NetworkInfo offline(Context context) {
+		NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		online(context, null);
+		return network;
+	}
+
+	/** Gives the device this network (null: none). */
+	public static void online(Context context, NetworkInfo network) {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
 	}
 
 	/** Tab {@code i} of a sliding tab view (tap it to show its page). */

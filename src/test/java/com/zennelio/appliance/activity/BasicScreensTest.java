@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
@@ -42,9 +40,7 @@ public class BasicScreensTest extends ServerTest {
 		assertTrue(screen.findViewById(R.id.phone_number_edit).isShown());
 
 		View content = screen.findViewById(R.id.phone_number_edit).getRootView().findViewById(R.id.content_layout);
-		ConnectivityManager cm = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = MainScreenRun.offline(screen);
 		assertFalse(screen.checkNetWork(screen));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, shown(content.getRootView(), R.id.net_failed_lay));
@@ -54,7 +50,7 @@ public class BasicScreensTest extends ServerTest {
 
 		// back online and returned from Settings, the banner goes and the content shows again
 		controller.pause().stop();
-		shadowOf(cm).setActiveNetworkInfo(online);
+		MainScreenRun.online(screen, online);
 		controller.restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, shown(content.getRootView(), R.id.net_failed_lay));

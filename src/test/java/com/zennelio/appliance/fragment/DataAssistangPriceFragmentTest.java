@@ -4,9 +4,7 @@ import static com.zennelio.appliance.MainScreenRun.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -174,7 +172,7 @@ public class DataAssistangPriceFragmentTest {
 			assertTrue(Arrays.asList("苏州市", "北京市").contains(row.get("AreaName")));
 		}
 		// Offline, a search only says so: the rows stay.
-		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline(main);
 		find(R.id.search_btn).performClick();
 		assertEquals("网络异常，请检查网络！", ShadowToast.getTextOfLatestToast());
 		assertEquals(6, adapter.getCount());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
@@ -85,13 +84,11 @@ public class DataAssistantSearchTabsTest {
 		assertEquals("F16", text(page, R.id.CatalogSpec));
 		// Offline, a search only says so: the rows stay.
 		int found = adapter.getCount();
-		ConnectivityManager cm = (ConnectivityManager) page.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = offline(page.getContext());
 		search();
 		assertEquals("网络异常，请检查网络！", ShadowToast.getTextOfLatestToast());
 		assertEquals(found, adapter.getCount());
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online(page.getContext(), online);
 
 		// Nothing found: the tip stands in for the list.
 		type(R.id.key_word_catalog_name, "不存在的目录");

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
@@ -69,11 +68,9 @@ public class MoreFragmentTest extends ServerTest {
 
 	@Test
 	public void aSwitchFlippedBeforeTheSettingsCameSendsTheOthersAsShownOff() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo online = MainScreenRun.offline(main);
 		View more = MainScreenRun.openTab(4).getSupportFragmentManager().findFragmentByTag("tabMore").getView();
-		shadowOf(cm).setActiveNetworkInfo(online);
+		MainScreenRun.online(main, online);
 		more.findViewById(R.id.push_button1).performClick();
 		waitUntil(() -> "false".equals(String.valueOf(userInfo().get("IsAlertRss"))));
 		assertEquals("true", String.valueOf(userInfo().get("IsAlertNotice")));
