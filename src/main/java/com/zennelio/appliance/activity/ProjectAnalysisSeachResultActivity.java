@@ -134,12 +134,10 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                         // rows means no more rows, so load-more is turned off. For example, 13 rows
                         // hides it and 20 rows keeps it. A refresh (2) brings newer rows only, so it
                         // leaves load-more as it is.
-                        if (operate != 2) {
-                            if (lst.size() < 20) {
-                                mListView.setPullLoadEnable(false);
-                            } else {
-                                mListView.setPullLoadEnable(true);
-                            }
+                        if (lst.size() < 20 && operate != 2) {
+                            mListView.setPullLoadEnable(false);
+                        } else if (operate != 2) {
+                            mListView.setPullLoadEnable(true);
                         }
                     }
                 } else {
