@@ -34,8 +34,7 @@ public class ActivityCommonDialog extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		boolean b = getIntent().getBooleanExtra("create_tel_handel", false);
-		if(b){
+		if(getIntent().getBooleanExtra("create_tel_handel", false)){
 			mhHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {

@@ -135,7 +135,7 @@ public class MainActivity extends AbActivity implements TabHost.OnTabChangeListe
 		mAbTaskQueue = AbTaskQueue.getInstance();
 		abTitleBar.addRightView(mRightView);
 		mRightButton = (TextView) mRightView.findViewById(R.id.rightButton);
-		mRightImage = (View) mRightView.findViewById(R.id.icon);
+		mRightImage = mRightView.findViewById(R.id.icon);
 		mRightButton.setText("搜索");
 		mRightView.findViewById(R.id.right_action).setOnClickListener(this);
 

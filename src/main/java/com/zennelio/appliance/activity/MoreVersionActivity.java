@@ -93,8 +93,7 @@ public class MoreVersionActivity extends BasicAbActivity implements
 		Handler handler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				final BaseModel baseModel = (BaseModel) msg.obj;
-				final int what = msg.what;
-				switch (what) {
+				switch (msg.what) {
 					// Must match the what value that update() sends.
 					case 100003://发现新版本
 						final Bundle bundle = new Bundle();

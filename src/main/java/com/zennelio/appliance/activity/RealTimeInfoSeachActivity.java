@@ -266,8 +266,7 @@ public class RealTimeInfoSeachActivity extends BasicAbActivity implements
 
 		// Gives the popup a non-null background, which PopupWindow relies on to handle the back
 		// key and outside touches.
-		BitmapDrawable d = new BitmapDrawable();
-		mPopWindow.setBackgroundDrawable(d);
+		mPopWindow.setBackgroundDrawable(new BitmapDrawable());
 
 		mPopWindow.showAsDropDown(v, 0, 0);
 		mPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
