@@ -43,6 +43,7 @@ import com.zennelio.appliance.fragment.MoreFragment;
 import com.zennelio.appliance.fragment.ProjectAnalysisFragment;
 import com.zennelio.appliance.fragment.RealTimeInfoTypesFragment;
 import com.zennelio.appliance.fragment.UserInfoFragment;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.PushModel;
@@ -566,7 +567,7 @@ public class MainActivity extends AbActivity implements TabHost.OnTabChangeListe
 			public void handleMessage(Message msg) {
 				final BaseModel baseModel = (BaseModel) msg.obj;
 				switch (msg.what) {
-				case 100003:
+				case Constant.LOAD_CODE_SUCCESS:
 					Bundle bundle = new Bundle();
 					String context = "发现有新版本，是否立即更新？";
 					if ("1".equals(baseModel.getRet())) {
@@ -634,7 +635,7 @@ public class MainActivity extends AbActivity implements TabHost.OnTabChangeListe
 					return;
 				}
 				Message msg = Message.obtain();
-				msg.what = 100003;
+				msg.what = Constant.LOAD_CODE_SUCCESS;
 				msg.obj = dataModel;
 				mHandler.sendMessage(msg);
 			}

@@ -19,6 +19,7 @@ import com.ab.task.AbTaskQueue;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.fragment.ConfirmDialogFragment;
 import com.zennelio.appliance.fragment.LoadingFragment;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.service.DownloadService;
 import com.zennelio.appliance.util.CommonJSONParser;
@@ -95,7 +96,7 @@ public class MoreVersionActivity extends BasicAbActivity implements
 				final BaseModel baseModel = (BaseModel) msg.obj;
 				switch (msg.what) {
 					// Must match the what value that update() sends.
-					case 100003://发现新版本
+					case Constant.LOAD_CODE_SUCCESS://发现新版本
 						final Bundle bundle = new Bundle();
 						String context = "发现有新版本，是否立即更新？";
 						// A ret of "1" sets dialog_type false and asks for an immediate update.
@@ -159,7 +160,7 @@ public class MoreVersionActivity extends BasicAbActivity implements
 					if(!"-1".equals(dataModel.getRet())){
 						if(dataModel.getData()!=null && dataModel.getData().toString().trim().length()>0){
 							Message msg = Message.obtain();
-							msg.what = 100003;
+							msg.what = Constant.LOAD_CODE_SUCCESS;
 							msg.obj = dataModel;
 							handler.sendMessage(msg);
 						}
