@@ -17,6 +17,7 @@ import com.ab.util.AbAppUtil;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.adapter.CommentReplyListAdapter;
 import com.zennelio.appliance.fragment.LoadingFragment;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
@@ -208,7 +209,7 @@ public class CommentDetailActivity extends BasicAbActivity implements
 						// 20 must match the page size requested in get(). A full page enables
 						// load-more and moves CurrentPageIndex on. For example, page 1 with 20 rows
 						// sets the index to 2, so the next request asks for page 2.
-						if (dataList.size() < 20) {
+						if (dataList.size() < Constant.page_size) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -236,7 +237,7 @@ public class CommentDetailActivity extends BasicAbActivity implements
 			public void get() {
 				// 从网络获取和解析数据的方法
 				String jsonStr = WebService.BBSGetReplyList(TopicID,
-						CurrentPageIndex, 20);
+						CurrentPageIndex, Constant.page_size);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr
 						.toString()));
 			}

@@ -15,6 +15,7 @@ import com.ab.util.AbAppUtil;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.adapter.ProjectAnalysisAdapter;
 import com.zennelio.appliance.fragment.LoadingFragment;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
@@ -134,7 +135,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                         // rows means no more rows, so load-more is turned off. For example, 13 rows
                         // hides it and 20 rows keeps it. A refresh (2) brings newer rows only, so it
                         // leaves load-more as it is.
-                        if (lst.size() < 20 && operate != 2) {
+                        if (lst.size() < Constant.page_size && operate != 2) {
                             mListView.setPullLoadEnable(false);
                         } else if (operate != 2) {
                             mListView.setPullLoadEnable(true);
@@ -157,7 +158,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                     infoId = mAdapter.firstInfoId;
                 }
                 // 20 is the page size that update() checks against.
-                String jsonStr = WebService.ProjectPointGetSearchList(mKeyWord, infoId, 20, operate);
+                String jsonStr = WebService.ProjectPointGetSearchList(mKeyWord, infoId, Constant.page_size, operate);
                 dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
             }
 

@@ -13,6 +13,7 @@ import com.ab.util.AbAppUtil;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.adapter.RealtimeInformationAdapter;
 import com.zennelio.appliance.fragment.LoadingFragment;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.webservice.WebService;
@@ -147,7 +148,7 @@ public class RealTimeInfoSeachResultActivity extends BasicAbActivity implements
 						pageIndex++;
 						mAdapter.notifyDataSetChanged();
 						// A full page means more results may follow
-						if (lst.size() < 20) {
+						if (lst.size() < Constant.page_size) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -164,7 +165,7 @@ public class RealTimeInfoSeachResultActivity extends BasicAbActivity implements
 				// pages exist.
 				String jsonStr = WebService.InfoGetSearchList(mInfoType,
 						mAreaIDList, mBeginDate, mEndDate, mKeyword,
-						pageIndex + 1, 20);
+						pageIndex + 1, Constant.page_size);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr
 						.toString()));
 			}

@@ -439,7 +439,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 							// Page size is 20. A short page means the end was reached: 20 rows
 							// show "load more", 7 rows hide it. With exactly 20 in total, the
 							// footer shows once and the next load returns fewer and hides it.
-							if (dataList.size() < 20) {
+							if (dataList.size() < Constant.page_size) {
 								mFooterView.setVisibility(View.GONE);
 							} else {
 								mFooterView.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 			@Override
 			public void get() {
 				String jsonString = WebService.InfoMessageGetList(mTypeCode,
-						Integer.parseInt(mInfoID), 0, 20, 0);
+						Integer.parseInt(mInfoID), 0, Constant.page_size, 0);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonString
 						.toString()));
 			}
@@ -486,7 +486,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 							// them.
 							mMessageAdapter.getDataList().addAll(dataList);
 							mMessageAdapter.notifyDataSetChanged();
-							if (dataList.size() < 20) {
+							if (dataList.size() < Constant.page_size) {
 								mFooterView.setVisibility(View.GONE);
 							} else {
 								mFooterView.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 				// 1, unlike the first-page call.
 				String jsonString = WebService.InfoMessageGetList(mTypeCode,
 						Integer.parseInt(mInfoID),
-						mMessageAdapter.mLastMessageID, 20, 1);
+						mMessageAdapter.mLastMessageID, Constant.page_size, 1);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonString
 						.toString()));
 			}
