@@ -71,7 +71,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
         mAdapter = new ProjectAnalysisAdapter(this, mHandler);
         mListView.setAdapter(mAdapter);
         // 0 is the first load, the only case that shows the loading dialog.
-        loadDataFromServer(0);
+        loadDataFromServer(Constant.Operate_Current);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
         AbThread mAbTaskThread = new AbThread();
         // A new dialog is made on each call, so each request dismisses only its own dialog.
         final LoadingFragment loadingFragment = new LoadingFragment();
-        if (operate == 0) {
+        if (operate == Constant.Operate_Current) {
             loadingFragment.setLoadMessage("正在加载中\n请稍后");
             loadingFragment.show(getSupportFragmentManager(), TAG);
 
@@ -121,7 +121,7 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
             public void update() {
                 // 更新数据
                 ProjectAnalysisSeachResultActivity.this.onLoad();
-                if (operate == 0) {
+                if (operate == Constant.Operate_Current) {
                     loadingFragment.dismissAllowingStateLoss();
 
                 }
@@ -129,15 +129,15 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                     if (dataModel.getData() != null) {
                         List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel.getData();
                         // Newer rows from a refresh (2) go on top, the others at the end.
-                        mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
+                        mAdapter.dataList.addAll(operate == Constant.Operate_New ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
                         // The 20 must match the page size passed in get(). A shorter page of older
                         // rows means no more rows, so load-more is turned off. For example, 13 rows
                         // hides it and 20 rows keeps it. A refresh (2) brings newer rows only, so it
                         // leaves load-more as it is.
-                        if (lst.size() < Constant.page_size && operate != 2) {
+                        if (lst.size() < Constant.page_size && operate != Constant.Operate_New) {
                             mListView.setPullLoadEnable(false);
-                        } else if (operate != 2) {
+                        } else if (operate != Constant.Operate_New) {
                             mListView.setPullLoadEnable(true);
                         }
                     }
@@ -152,9 +152,9 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
                 // its first id, so the server can page from either end.
                 int infoId = 0;
 
-                if (operate == 1) {//加载更多
+                if (operate == Constant.Operate_Before) {//加载更多
                     infoId = mAdapter.lastInfoId;
-                } else if (operate == 2) {//刷新
+                } else if (operate == Constant.Operate_New) {//刷新
                     infoId = mAdapter.firstInfoId;
                 }
                 // 20 is the page size that update() checks against.
@@ -170,13 +170,13 @@ public class ProjectAnalysisSeachResultActivity extends BasicAbActivity implemen
 
     @Override
     public void onRefresh() {
-        loadDataFromServer(2);
+        loadDataFromServer(Constant.Operate_New);
 
     }
 
     @Override
     public void onLoadMore() {
-        loadDataFromServer(1);
+        loadDataFromServer(Constant.Operate_Before);
     }
 
     private void onLoad() {

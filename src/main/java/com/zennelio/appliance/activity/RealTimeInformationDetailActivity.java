@@ -452,7 +452,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 			@Override
 			public void get() {
 				String jsonString = WebService.InfoMessageGetList(mTypeCode,
-						Integer.parseInt(mInfoID), 0, Constant.page_size, 0);
+						Integer.parseInt(mInfoID), 0, Constant.page_size, Constant.Operate_Current);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonString
 						.toString()));
 			}
@@ -504,7 +504,7 @@ public class RealTimeInformationDetailActivity extends BasicAbActivity implement
 				// 1, unlike the first-page call.
 				String jsonString = WebService.InfoMessageGetList(mTypeCode,
 						Integer.parseInt(mInfoID),
-						mMessageAdapter.mLastMessageID, Constant.page_size, 1);
+						mMessageAdapter.mLastMessageID, Constant.page_size, Constant.Operate_Before);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonString
 						.toString()));
 			}
