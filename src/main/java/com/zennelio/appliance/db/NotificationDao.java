@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.ab.db.orm.dao.AbDBDaoImpl;
 
-import java.util.Map;
-
 public class NotificationDao extends AbDBDaoImpl<NotificationVO> {
 
 	public NotificationDao(Context context) {
@@ -32,8 +30,8 @@ public class NotificationDao extends AbDBDaoImpl<NotificationVO> {
 		startReadableDatabase(false);
 		String sql = "SELECT max(id) as id from tab_notification";
 		// The column is read by its lower-case key, and the query runs again to fetch the value.
-		if(((Map) queryMapList(sql, null).get(0)).get("id".toLowerCase())!= null){
-			id = Integer.parseInt((String) ((Map) queryMapList(sql, null).get(0)).get("id".toLowerCase()));
+		if(queryMapList(sql, null).get(0).get("id".toLowerCase())!= null){
+			id = Integer.parseInt(queryMapList(sql, null).get(0).get("id".toLowerCase()));
 		}
 		closeDatabase(false);
 		return id;
