@@ -45,7 +45,7 @@ public class ZCapplianceApplication extends Application {
 	// 管理全局数据,一般用于第一个Activity跳转的到第二个Activity的数据交换
 	public static Map<String,Object> tmpData;
 	private static Map<Integer,Bitmap> bitmaps;
-	private boolean ifAppear;
+	private boolean ifDisappear;
 	private static final String TAG = "ZCapplianceApplication";
 	
 
@@ -346,18 +346,18 @@ public class ZCapplianceApplication extends Application {
 	}
 	
 	/**
-	 * ifAppear() returns true after appDisappear and false after appAppear.
+	 * ifDisappear() returns true after appDisappear and false after appAppear.
 	 */
 	public void appDisappear(){
-		ifAppear = true;
+		ifDisappear = true;
 	}
 	
 	public void appAppear(){
-		ifAppear = false;
+		ifDisappear = false;
 	}
 	
-	public boolean ifAppear(){
-		return ifAppear;
+	public boolean ifDisappear(){
+		return ifDisappear;
 	}
 
 }

@@ -71,14 +71,14 @@ public class PushReceiver extends BroadcastReceiver {
 				Map<String, Object> data_map = CommonJSONParser.parse(data);
 				if (data_map != null) {
 					PushModel pushModel = new PushModel(data_map);
-					// If a task of this app exists and the app reports it is not showing, a dialog
+					// If a task of this app exists and the app reports it is showing, a dialog
 					// is raised. Otherwise the push becomes a system notification, and the flag
 					// picks which activity a tap opens.
 					if (isRunningApp(context)) {
 						// 前台已经运行
 						ZCapplianceApplication zCapplianceApplication = ZCapplianceApplication
 								.getInstance();
-						if (!zCapplianceApplication.ifAppear()) {
+						if (!zCapplianceApplication.ifDisappear()) {
 							showNotificationDialog(context, pushModel);
 						} else {
 							creatNewNotification(context, pushModel, true);
