@@ -29,15 +29,15 @@ public class ProductTypeDao extends AbDBDaoImpl<ProductTypeVo> {
 	 */
 	public String getProductNameByCode(String productid){
 		// Returns the sort_name of the first row with this sort_id, or "" if there is none.
-		String areaName = "";
+		String productName = "";
 		startReadableDatabase(false);
 		String sql = "select * from tab_product_type where sort_id=?";
 		String[] params = new String[]{productid};
 		List<Map<String, String>> lst = queryMapList(sql, params);
 		if(lst!= null && lst.size()>0){
-			areaName = lst.get(0).get("sort_name");
+			productName = lst.get(0).get("sort_name");
 		}
 		closeDatabase(false);
-		return areaName;
+		return productName;
 	}
 }

@@ -59,14 +59,14 @@ public class ZCapplianceApplication extends Application {
 		GlobalExceptionHandler geHandler = GlobalExceptionHandler.getInstance();
 		geHandler.init(instance);
 		 try {
-			 File baseDBFile = new File(Constant.SHARE_ICON_SD_PATH);
+			 File shareIconFile = new File(Constant.SHARE_ICON_SD_PATH);
 			// The icon is copied only when it is absent. An existing file is never refreshed.
-			if(!baseDBFile.exists()){
-				baseDBFile.getParentFile().mkdirs();
+			if(!shareIconFile.exists()){
+				shareIconFile.getParentFile().mkdirs();
 				InputStream is = getClass().getResourceAsStream("/assets/share_icon.png");
 				byte[] content= InputStreamToByte(is);
 				is.close();
-				AbFileUtil.writeByteArrayToSD(baseDBFile.getPath(),content,true);
+				AbFileUtil.writeByteArrayToSD(shareIconFile.getPath(),content,true);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
