@@ -45,7 +45,7 @@ public class ZCapplianceApplication extends Application {
 	// 管理全局数据,一般用于第一个Activity跳转的到第二个Activity的数据交换
 	public static Map<String,Object> tmpData;
 	private static Map<Integer,Bitmap> bitmaps;
-	private boolean ifAppear;
+	private boolean ifDisappear;
 	private static final String TAG = "ZCapplianceApplication";
 	
 
@@ -59,14 +59,14 @@ public class ZCapplianceApplication extends Application {
 		GlobalExceptionHandler geHandler = GlobalExceptionHandler.getInstance();
 		geHandler.init(instance);
 		 try {
-			 File baseDBFile = new File(Constant.SHARE_ICON_SD_PATH);
+			 File shareIconFile = new File(Constant.SHARE_ICON_SD_PATH);
 			// The icon is copied only when it is absent. An existing file is never refreshed.
-			if(!baseDBFile.exists()){
-				baseDBFile.getParentFile().mkdirs();
+			if(!shareIconFile.exists()){
+				shareIconFile.getParentFile().mkdirs();
 				InputStream is = getClass().getResourceAsStream("/assets/share_icon.png");
 				byte[] content= InputStreamToByte(is);
 				is.close();
-				AbFileUtil.writeByteArrayToSD(baseDBFile.getPath(),content,true);
+				AbFileUtil.writeByteArrayToSD(shareIconFile.getPath(),content,true);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -346,18 +346,18 @@ public class ZCapplianceApplication extends Application {
 	}
 	
 	/**
-	 * ifAppear() returns true after appDisappear and false after appAppear.
+	 * ifDisappear() returns true after appDisappear and false after appAppear.
 	 */
 	public void appDisappear(){
-		ifAppear = true;
+		ifDisappear = true;
 	}
 	
 	public void appAppear(){
-		ifAppear = false;
+		ifDisappear = false;
 	}
 	
-	public boolean ifAppear(){
-		return ifAppear;
+	public boolean ifDisappear(){
+		return ifDisappear;
 	}
 
 }
