@@ -77,7 +77,7 @@ public abstract class BasicFragment extends Fragment {
 
         } else {
             //创建可视化界面
-            mBasicView = (ViewGroup)inflater.inflate(R.layout.basic_fragment_view, null);
+            mBasicView = inflater.inflate(R.layout.basic_fragment_view, null);
 
             LinearLayout frgmentContainer = (LinearLayout) mBasicView.findViewById(R.id.content_layout);
             mNetFiledLay = (LinearLayout) mBasicView.findViewById(R.id.net_failed_lay);

@@ -86,7 +86,7 @@ public class DataAssisyangHospitalFragment extends BasicFragment implements
 		mListView.setRefreshTime(DateUtil.getDateFormat("yyyy-MM-dd HH:mm:ss"));
 		mListView.setAdapter(mDataAssistangHospitalAdapter);
 		mCity = (TextView) rootView.findViewById(R.id.city);
-		cityParent = (View) rootView.findViewById(R.id.city_parent_layout);
+		cityParent = rootView.findViewById(R.id.city_parent_layout);
 		cityParent.setOnClickListener(this);
 		keyWordName = (EditText) rootView.findViewById(R.id.key_word_name);
 		mSearchBtn = (Button) rootView.findViewById(R.id.search_btn);
