@@ -1,6 +1,7 @@
 package com.zennelio.appliance.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class AddEventAlertDialogFragment extends DialogFragment implements
 			// removed here rather than in onStart.
 			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			getDialog().getWindow().setBackgroundDrawable(
-					new ColorDrawable(0));
+					new ColorDrawable(Color.TRANSPARENT));
 		}
 		View root = inflater.inflate(R.layout.add_event_dialog_layout,
 				container, false);
@@ -89,9 +90,9 @@ public class AddEventAlertDialogFragment extends DialogFragment implements
 		super.onStart();
 		this.getDialog().setCanceledOnTouchOutside(false);
 		if (getDialog() != null) {
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, so the dialog spans the
+			// MATCH_PARENT width and WRAP_CONTENT height, so the dialog spans the
 			// screen width at the bottom.
-			getDialog().getWindow().setLayout(-1, -2);
+			getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			getDialog().getWindow().setGravity(Gravity.BOTTOM);
 		}
 	}

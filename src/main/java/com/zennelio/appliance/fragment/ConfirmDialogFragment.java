@@ -150,7 +150,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
 
 			int fullWidth;
 			int fullHeight;
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = getActivity().getWindowManager()
 						.getDefaultDisplay();
 				Point size = new Point();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -292,9 +293,9 @@ public class DataAssistantCatalogFragment extends BasicFragment implements
 				}
 			}
 		});
-		// -2 is WRAP_CONTENT. A background drawable together with focus lets back and outside
+		// A background drawable together with focus lets back and outside
 		// touches dismiss the popup.
-		mPopWindow = new PopupWindow(popwindow_view, -2, -2, true);
+		mPopWindow = new PopupWindow(popwindow_view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		mPopWindow.setFocusable(true);
 		mPopWindow.setOutsideTouchable(false);
 		mPopWindow

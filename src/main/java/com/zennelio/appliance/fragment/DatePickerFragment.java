@@ -44,7 +44,7 @@ public class DatePickerFragment extends DialogFragment {
 	public void onStart() {
 		super.onStart();
 		if (getDialog() != null) {
-			getDialog().getWindow().setLayout(-1, -2);
+			getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			getDialog().getWindow().setGravity(Gravity.CENTER);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.zennelio.appliance.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,7 +35,7 @@ public class DeleteCommentDialogFragment extends DialogFragment implements
 		}
 		if (getDialog() != null) {
 			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		}
 		View root = inflater.inflate(layoutId, container, false);
 		root.findViewById(R.id.btn_delete).setOnClickListener(this);
@@ -46,8 +47,8 @@ public class DeleteCommentDialogFragment extends DialogFragment implements
 	public void onStart() {
 		super.onStart();
 		if (getDialog() != null) {
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, at the bottom of the screen.
-			getDialog().getWindow().setLayout(-1, -2);
+			// MATCH_PARENT width and WRAP_CONTENT height, at the bottom of the screen.
+			getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			getDialog().getWindow().setGravity(Gravity.BOTTOM);
 		}
 	}

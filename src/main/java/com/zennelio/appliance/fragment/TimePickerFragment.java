@@ -92,7 +92,7 @@ import java.util.Date;
 			int dialogWidth = 0;
 			int dialogHeight = 0;
 			// Display.getSize exists from API 13 onward; older devices use getWidth and getHeight.
-			if (Build.VERSION.SDK_INT >= 13) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 				Display display = getActivity().getWindowManager().getDefaultDisplay();
 				Point size = new Point(); 
 				display.getSize(size);
