@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
 		if (getDialog() != null) {
 			// The feature has to be requested before the dialog's content is set, which is why
 			// this happens here, before the view is returned.
-			getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
+			getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 			getDialog().getWindow().setBackgroundDrawable(
 					new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		}
