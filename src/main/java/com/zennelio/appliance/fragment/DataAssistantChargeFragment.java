@@ -208,8 +208,8 @@ public class DataAssistantChargeFragment extends BasicFragment implements View.O
 	    */
 		private void showPopupwindowMenu(View parent) {
 			
-			AreaDao areDLdao = new AreaDao(mAbActivity);
-			final List<ProvinceModel> dataList = areDLdao.getAllProvincesData();
+			AreaDao areaDao = new AreaDao(mAbActivity);
+			final List<ProvinceModel> dataList = areaDao.getAllProvincesData();
 			
 			final View view = LayoutInflater.from(mAbActivity).inflate(R.layout.popup_seach_city_layout, null);
 			ListView cityListView = (ListView) view.findViewById(R.id.city_listview);
