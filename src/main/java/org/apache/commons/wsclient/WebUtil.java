@@ -265,10 +265,10 @@ public final class WebUtil {
    			throw new Exception("keys和values的长度不相等");
    		}
    		String params = "";
-   		for (int first = 0; first < keys.length; first++) {
-   			if (!ToolUtil.get().isBlank(keys[first])) {
-   				String value = values[first] == null ? "" : values[first].toString();
-   				params += keys[first] + "=" + URLEncoder.encode(value, this.encoding) + "&";
+   		for (int i = 0; i < keys.length; i++) {
+   			if (!ToolUtil.get().isBlank(keys[i])) {
+   				String value = values[i] == null ? "" : values[i].toString();
+   				params += keys[i] + "=" + URLEncoder.encode(value, this.encoding) + "&";
    			}
    		}
    		if (!ToolUtil.get().isBlank(params)) {
