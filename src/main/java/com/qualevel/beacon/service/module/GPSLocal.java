@@ -73,7 +73,7 @@ public class GPSLocal {
 
             // Updates come at most every 1000*60*5 = 300000 ms (5 minutes) and only after at least
             // 1000 m of movement.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000*60*5, (float) 1000, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000*60*5, 1000, locationListener);
 	      
 	    }  
 
