@@ -17,6 +17,7 @@ import com.zennelio.appliance.R;
 import com.zennelio.appliance.activity.CommentDetailActivity;
 import com.zennelio.appliance.activity.ReleaseCommentActivity;
 import com.zennelio.appliance.adapter.CommentThemeAdapter;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
@@ -233,7 +234,7 @@ public class CommentThemeListFragment extends BasicFragment implements
 						// enabled and the index moves on. A short page is the last one. Example:
 						// page 1 returns 20 rows, so the index becomes 2; page 2 returns 7, so
 						// those are appended, load-more is turned off and the index stays 2.
-						if (dataList.size() < 20) {
+						if (dataList.size() < Constant.page_size) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -256,7 +257,7 @@ public class CommentThemeListFragment extends BasicFragment implements
 			public void get() {
 				String keyWord = "";
 				int TopicType = 0;
-				int PageSize = 20;
+				int PageSize = Constant.page_size;
 				String jsonStr = WebService.BBSGetTopicList(keyWord, TopicType,
 						CurrentPageIndex, PageSize);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr

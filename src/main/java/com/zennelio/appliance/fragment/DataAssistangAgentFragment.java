@@ -24,6 +24,7 @@ import com.zennelio.appliance.adapter.CityAdapter;
 import com.zennelio.appliance.adapter.DataAssistangAgentAdapter;
 import com.zennelio.appliance.adapter.ProvinceAdapter;
 import com.zennelio.appliance.db.AreaDao;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.CityModel;
 import com.zennelio.appliance.model.ProvinceModel;
@@ -401,7 +402,7 @@ public class DataAssistangAgentFragment extends BasicFragment implements View.On
                         mExpandDirection.setBackgroundResource(R.drawable.icon_down_arrow);
                         // 20 is the page size passed in get(). Both values must change together,
                         // or load-more will stop early or never stop.
-                        if (dataList.size() < 20) {// 数据无更多
+                        if (dataList.size() < Constant.page_size) {// 数据无更多
                             mListView.setPullLoadEnable(false);
                         } else {
                             mListView.setPullLoadEnable(true);
@@ -429,7 +430,7 @@ public class DataAssistangAgentFragment extends BasicFragment implements View.On
                 // The current page index is read here, before update() advances it, so each
                 // request asks for the page the counter held when it ran.
                 String jsonStr = WebService.DataGetCompanyAgencyList(FirmName, OperateRange, CertificateNumber, AreaName,
-                        CurrentPageIndex, 20);
+                        CurrentPageIndex, Constant.page_size);
                 dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
             }
         };

@@ -30,6 +30,7 @@ import com.zennelio.appliance.adapter.CityAdapter;
 import com.zennelio.appliance.adapter.DataAssistangPriceAdapter;
 import com.zennelio.appliance.adapter.ProvinceAdapter;
 import com.zennelio.appliance.db.AreaDao;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.CityModel;
 import com.zennelio.appliance.model.ProvinceModel;
@@ -396,7 +397,7 @@ public class DataAssistangPriceFragment extends BasicFragment implements View.On
 						// The page size of 20 must match the last argument of DataGetPriceList
 						// below. A full page enables load-more and advances the page index; a
 						// shorter page ends paging and leaves the index unchanged.
-						if(dataList.size()<20){
+						if(dataList.size()<Constant.page_size){
 							mListView.setPullLoadEnable(false);
 						}else{
 							mListView.setPullLoadEnable(true);
@@ -419,7 +420,7 @@ public class DataAssistangPriceFragment extends BasicFragment implements View.On
 			public void get() {
 				// CurrentPageIndex is read when the task runs, not when it is created, so it sees
 				// the value left by the previous update().
-				String jsonStr = WebService.DataGetPriceList(AreaNames, BidProductName, ScCompanyName, BidCompanyName, ProjectType, Outlookc, startTimeValue, endTimeValue, OrderBy, CurrentPageIndex,20);
+				String jsonStr = WebService.DataGetPriceList(AreaNames, BidProductName, ScCompanyName, BidCompanyName, ProjectType, Outlookc, startTimeValue, endTimeValue, OrderBy, CurrentPageIndex,Constant.page_size);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 			}
 		};

@@ -24,6 +24,7 @@ import com.zennelio.appliance.adapter.CityAdapter;
 import com.zennelio.appliance.adapter.DataAssistangCatalogAdapter;
 import com.zennelio.appliance.adapter.ProvinceAdapter;
 import com.zennelio.appliance.db.AreaDao;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.CityModel;
 import com.zennelio.appliance.model.ProvinceModel;
@@ -380,7 +381,7 @@ public class DataAssistantCatalogFragment extends BasicFragment implements
 
 						// Pages hold 20 rows. A shorter page is taken as the last one and turns
 						// load-more off. A full page advances the index for the next onLoadMore.
-						if (dataList.size() < 20) {
+						if (dataList.size() < Constant.page_size) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -407,7 +408,7 @@ public class DataAssistantCatalogFragment extends BasicFragment implements
 				// This reads CurrentPageIndex at fetch time, and 20 must match the page-size check
 				// in update.
 				String jsonStr = WebService.DataGetCatalogList(CatalogType,
-						CatalogName, CatalogSpec, AreaName, CurrentPageIndex, 20);
+						CatalogName, CatalogSpec, AreaName, CurrentPageIndex, Constant.page_size);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr
 						.toString()));
 			}

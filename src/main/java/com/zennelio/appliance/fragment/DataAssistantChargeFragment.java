@@ -26,6 +26,7 @@ import com.zennelio.appliance.adapter.CityAdapter;
 import com.zennelio.appliance.adapter.DataAssistangChargeAdapter;
 import com.zennelio.appliance.adapter.ProvinceAdapter;
 import com.zennelio.appliance.db.AreaDao;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.global.ZCapplianceApplication;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.CityModel;
@@ -374,7 +375,7 @@ public class DataAssistantChargeFragment extends BasicFragment implements View.O
 						
 						// Fewer than 20 rows is taken as the last page. A full page turns on
 						// load-more and advances the page counter.
-						if(dataList.size()<20){
+						if(dataList.size()<Constant.page_size){
 							mListView.setPullLoadEnable(false);
 						}
 						else{
@@ -397,7 +398,7 @@ public class DataAssistantChargeFragment extends BasicFragment implements View.O
 				@Override
 				public void get() {
 					String jsonStr = WebService.DataGetHospitalPriceList(countryCode,proName,proConnatation,outContent,
-							AreaName,CurrentPageIndex,20);
+							AreaName,CurrentPageIndex,Constant.page_size);
 					dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 				}
 			};

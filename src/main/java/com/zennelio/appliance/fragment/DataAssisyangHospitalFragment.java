@@ -25,6 +25,7 @@ import com.zennelio.appliance.adapter.CityAdapter;
 import com.zennelio.appliance.adapter.DataAssistangHospitalAdapter;
 import com.zennelio.appliance.adapter.ProvinceAdapter;
 import com.zennelio.appliance.db.AreaDao;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.model.CityModel;
 import com.zennelio.appliance.model.ProvinceModel;
@@ -392,7 +393,7 @@ public class DataAssisyangHospitalFragment extends BasicFragment implements
 						// The page size is 20, the same as the request below. A shorter page is
 						// the last one, so load-more is turned off. A full page advances
 						// CurrentPageIndex so the next onLoadMore fetches the following page.
-						if (dataList.size() < 20) {
+						if (dataList.size() < Constant.page_size) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -418,7 +419,7 @@ public class DataAssisyangHospitalFragment extends BasicFragment implements
 						HName,
 						HLevel,
 						Hierarchy,
-						AreaName,CurrentPageIndex, 20);
+						AreaName,CurrentPageIndex, Constant.page_size);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr
 						.toString()));
 			}

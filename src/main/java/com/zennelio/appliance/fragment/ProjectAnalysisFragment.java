@@ -17,6 +17,7 @@ import com.zennelio.appliance.R;
 import com.zennelio.appliance.activity.ProjectAnalysisDetailActivity;
 import com.zennelio.appliance.activity.ProjectAnalysisSeachActivity;
 import com.zennelio.appliance.adapter.ProjectAnalysisAdapter;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
@@ -187,7 +188,7 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                         mAdapter.notifyDataSetChanged();
 
                         // 不足一页时关闭加载更多; a refresh's newer rows leave it as it was.
-                        if (lst.size() < 20 && operate != 2) {
+                        if (lst.size() < Constant.page_size && operate != 2) {
                             mListView.setPullLoadEnable(false);
                         } else if (operate != 2) {
                             mListView.setPullLoadEnable(true);
@@ -210,7 +211,7 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                 } else if (operate == 2) {
                     infoId = mAdapter.firstInfoId;
                 }
-                String jsonStr = WebService.ProjectPointGetList(infoId, 20,
+                String jsonStr = WebService.ProjectPointGetList(infoId, Constant.page_size,
                         operate);
                 dataModel = new BaseModel(CommonJSONParser.parse(jsonStr
                         .toString()));

@@ -17,6 +17,7 @@ import com.ab.task.AbTaskListener;
 import com.ab.task.AbThread;
 import com.ab.util.AbAppUtil;
 import com.zennelio.appliance.R;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
@@ -171,7 +172,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 						mAdapter.notifyDataSetChanged();
 						// A page shorter than the 20 requested means no more rows. For example, 13
 						// rows disables load-more, while 20 rows keeps it enabled.
-						if (lst.size() < 20) {
+						if (lst.size() < Constant.page_size) {
 							mListView.setPullLoadEnable(false);
 						} else {
 							mListView.setPullLoadEnable(true);
@@ -207,7 +208,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 				// 链接网络取出数据
 				String jsonStr = WebService.ProjectPointGetBidCatalog(
 						Integer.parseInt(mInfoId), CatalogCode, CatalogName,
-						CatalogType, infoId, 20, operate);
+						CatalogType, infoId, Constant.page_size, operate);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 
 			}

@@ -14,6 +14,7 @@ import com.ab.util.AbAppUtil;
 import com.zennelio.appliance.R;
 import com.zennelio.appliance.activity.RealTimeInformationDetailActivity;
 import com.zennelio.appliance.adapter.RealtimeInformationAdapter;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
@@ -195,7 +196,7 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 	    				mAdapter.notifyDataSetChanged();
 	    				// Fewer rows than the page size of 20 requested in get() means there are
 	    				// no more older pages; a refresh's newer rows leave that as it was.
-	    				if (lst.size()<20 && operate != 2){
+	    				if (lst.size()<Constant.page_size && operate != 2){
 	    					mListView.setPullLoadEnable(false);
 	    				} else if (operate != 2) {
 	    					mListView.setPullLoadEnable(true);
@@ -215,7 +216,7 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 				}else if(operate==2){
 					infoId = mAdapter.firstInfoId;
 				}
-				String jsonStr = WebService.InfoGetList(mTypeCode, infoId, 20, operate);
+				String jsonStr = WebService.InfoGetList(mTypeCode, infoId, Constant.page_size, operate);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 			}
 		};

@@ -17,6 +17,7 @@ import com.zennelio.appliance.R;
 import com.zennelio.appliance.activity.MoreCustomizedActivity;
 import com.zennelio.appliance.activity.RealTimeInformationDetailActivity;
 import com.zennelio.appliance.adapter.SubscribeInformationAdapter;
+import com.zennelio.appliance.global.Constant;
 import com.zennelio.appliance.model.BaseModel;
 import com.zennelio.appliance.util.CommonJSONParser;
 import com.zennelio.appliance.util.DateUtil;
@@ -152,7 +153,7 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 					if(dataModel.getData()!=null){
 						List<Map<String, Object>> dataList = (List<Map<String, Object>>) dataModel.getData();
 						// A page shorter than the page size of 20 is the last one.
-						if (dataList.size()<20){
+						if (dataList.size()<Constant.page_size){
 		    				mListView.setPullLoadEnable(false);
 		    			} else {
 		    				mListView.setPullLoadEnable(true);
@@ -193,7 +194,7 @@ public class SubscribeInformationFragment extends BasicFragment implements Adapt
 				// The keyword is read when the request is built, so a search always uses the
 				// current field text.
 				String keyWord = mKeyWord.getText().toString();
-				int PageSize = 20;
+				int PageSize = Constant.page_size;
 				String jsonStr = WebService.RssGetList(keyWord, CurrentPageIndex,PageSize);
 				dataModel = new BaseModel(CommonJSONParser.parse(jsonStr.toString()));
 			}
