@@ -76,7 +76,7 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
         mAdapter = new ProjectAnalysisAdapter(mAbActivity, mHandler);
         // 设置Adapter
         mListView.setAdapter(mAdapter);
-        loadDataFromServer(0);
+        loadDataFromServer(Constant.Operate_Current);
 
     }
 
@@ -104,13 +104,13 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
     // 下拉刷新
     @Override
     public void onRefresh() {
-        loadDataFromServer(2);
+        loadDataFromServer(Constant.Operate_New);
     }
 
     // 上拉加载更多
     @Override
     public void onLoadMore() {
-        loadDataFromServer(1);
+        loadDataFromServer(Constant.Operate_Before);
     }
 
     private void onLoad() {
@@ -159,7 +159,7 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
         final AbThread mAbTaskThread = new AbThread();
         final LoadingFragment loadingFragment = new LoadingFragment();
         // 第一次加载显示进度条
-        if (operate == 0) {
+        if (operate == Constant.Operate_Current) {
             loadingFragment.setLoadMessage("正在加载中\n请稍后");
             loadingFragment.show(mAbActivity.getSupportFragmentManager(), TAG);
         }
@@ -173,7 +173,7 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                 // Both pull indicators are stopped whatever the result, so the list never stays in
                 // a loading state.
                 onLoad();
-                if (operate == 0) {
+                if (operate == Constant.Operate_Current) {
                     loadingFragment.dismissAllowingStateLoss();
                 }
 
@@ -184,13 +184,13 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                                 .getData();
                         // Newer rows from a refresh go on top, the others at the end. Nothing is
                         // cleared first.
-                        mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
+                        mAdapter.dataList.addAll(operate == Constant.Operate_New ? 0 : mAdapter.dataList.size(), lst);
                         mAdapter.notifyDataSetChanged();
 
                         // 不足一页时关闭加载更多; a refresh's newer rows leave it as it was.
-                        if (lst.size() < Constant.page_size && operate != 2) {
+                        if (lst.size() < Constant.page_size && operate != Constant.Operate_New) {
                             mListView.setPullLoadEnable(false);
-                        } else if (operate != 2) {
+                        } else if (operate != Constant.Operate_New) {
                             mListView.setPullLoadEnable(true);
                         }
                     }
@@ -206,9 +206,9 @@ public class ProjectAnalysisFragment extends BasicFragment implements AdapterVie
                 // and operate 2 sends firstInfoId. The page size of 20 must match the check in
                 // update().
                 int infoId = 0;
-                if (operate == 1) {
+                if (operate == Constant.Operate_Before) {
                     infoId = mAdapter.lastInfoId;
-                } else if (operate == 2) {
+                } else if (operate == Constant.Operate_New) {
                     infoId = mAdapter.firstInfoId;
                 }
                 String jsonStr = WebService.ProjectPointGetList(infoId, Constant.page_size,

@@ -114,18 +114,18 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 		// The first load runs only once the view is prepared and the fragment is visible, and it
 		// uses operate 0.
 		if (isPrepared && isVisible) {
-			loadDataFromServer(0);
+			loadDataFromServer(Constant.Operate_Current);
 		}
 	}
 
 	@Override
 	public void onRefresh() {
-		loadDataFromServer(2);
+		loadDataFromServer(Constant.Operate_New);
 	}
 
 	@Override
 	public void onLoadMore() {
-		loadDataFromServer(1);
+		loadDataFromServer(Constant.Operate_Before);
 	}
 
 	// operate 0:第一次加载数据（包括查询） 1:下滑操作-加载数据 2:上滑操作-刷新
@@ -140,7 +140,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		// Only the first load or a query shows the blocking dialog. Pull gestures rely on the
 		// list's own header and footer indicators, which onLoad stops.
-		if (operate == 0) {
+		if (operate == Constant.Operate_Current) {
 			loadingFragment.setLoadMessage("正在加载中\n请稍后");
 			loadingFragment.show(mAbActivity.getSupportFragmentManager(),
 					"ProjectBidCatalogFragment");
@@ -153,7 +153,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 			public void update() {
 				// Both indicators are stopped whichever gesture started the request.
 				onLoad();
-				if (operate == 0) {
+				if (operate == Constant.Operate_Current) {
 					loadingFragment.dismissAllowingStateLoss();
 					// The list is cleared here, when the response arrives, so old rows stay on
 					// screen while a query is running. Operate 1 appends to the existing rows,
@@ -168,7 +168,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel
 								.getData();
-						mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
+						mAdapter.dataList.addAll(operate == Constant.Operate_New ? 0 : mAdapter.dataList.size(), lst);
 						mAdapter.notifyDataSetChanged();
 						// A page shorter than the 20 requested means no more rows. For example, 13
 						// rows disables load-more, while 20 rows keeps it enabled.
@@ -192,10 +192,10 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 				int infoId = 0;
 				// Operate 0 sends 0 as the cursor. Operate 1 sends the CatalogID of the last bound
 				// row, and operate 2 sends the CatalogID of the first.
-				if (operate == 1) {
+				if (operate == Constant.Operate_Before) {
 					// 取出最后一个infoId
 					infoId = mAdapter.lastInfoId;
-				} else if (operate == 2) {
+				} else if (operate == Constant.Operate_New) {
 					// 取出第一个infoId
 					infoId = mAdapter.firstInfoId;
 				}
@@ -238,7 +238,7 @@ public class ProjectBidCatalogFragment extends BasicFragment implements
 			}
 		} else if (id == mBtnConfirmation.getId()) {
 			// A confirmed query reloads from scratch and then collapses the query panel.
-			loadDataFromServer(0);
+			loadDataFromServer(Constant.Operate_Current);
 			mQueryRegionBtn.setTag("false");
 			mQueryRegion.setVisibility(View.GONE);
 			mExpandDirection.setBackgroundResource(R.drawable.icon_down_arrow);

@@ -90,7 +90,7 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 		mListView.setAdapter(mAdapter);
 		// A page made visible before its view existed loads now.
 		if (isVisible && isLoaded==false) {
-			loadDataFromServer(0);
+			loadDataFromServer(Constant.Operate_Current);
 		}
 	}
 
@@ -102,14 +102,14 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
     @Override
 	public void onRefresh() {
     	// Operate 2 is refresh: the request is anchored on the adapter's firstInfoId.
-    	loadDataFromServer(2);
+    	loadDataFromServer(Constant.Operate_New);
     	
 	}
 
     @Override
 	public void onLoadMore() {
     	// Operate 1 is load-more: the request is anchored on the adapter's lastInfoId.
-    	loadDataFromServer(1);
+    	loadDataFromServer(Constant.Operate_Before);
 		
 	}
 	
@@ -151,7 +151,7 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 			// initView loads). isLoaded is set only after a successful response with data, so a
 			// failed load is retried on the next visit.
 			if (isLoaded==false && isPrepared) {
-				loadDataFromServer(0);
+				loadDataFromServer(Constant.Operate_Current);
 			}
 		} else {
 			isVisible = false;
@@ -174,7 +174,7 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 		final LoadingFragment loadingFragment = new LoadingFragment();
 		// Only the initial load (operate 0) shows the blocking dialog. Refresh and load-more rely
 		// on the list's own indicators.
-		if (operate == 0) {
+		if (operate == Constant.Operate_Current) {
 			loadingFragment.setLoadMessage("正在加载中\n请稍后");
 			loadingFragment.show(mAbActivity.getSupportFragmentManager(),TAG);
 		}
@@ -185,20 +185,20 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 			public void update() {
 				// Both list indicators are stopped on every outcome.
 				onLoad();
-				if (operate == 0) {
+				if (operate == Constant.Operate_Current) {
 					loadingFragment.dismissAllowingStateLoss();
 				}
 				if ("1".equals(dataModel.getRet())) {
 					if(dataModel.getData()!=null){
 						List<Map<String, Object>> lst = (List<Map<String, Object>>) dataModel.getData();
 	                	// Newer rows (refresh) go on top, older rows (load-more) at the end.
-	                	mAdapter.dataList.addAll(operate == 2 ? 0 : mAdapter.dataList.size(), lst);
+	                	mAdapter.dataList.addAll(operate == Constant.Operate_New ? 0 : mAdapter.dataList.size(), lst);
 	    				mAdapter.notifyDataSetChanged();
 	    				// Fewer rows than the page size of 20 requested in get() means there are
 	    				// no more older pages; a refresh's newer rows leave that as it was.
-	    				if (lst.size()<Constant.page_size && operate != 2){
+	    				if (lst.size()<Constant.page_size && operate != Constant.Operate_New){
 	    					mListView.setPullLoadEnable(false);
-	    				} else if (operate != 2) {
+	    				} else if (operate != Constant.Operate_New) {
 	    					mListView.setPullLoadEnable(true);
 	    				}
 	    				isLoaded = true;
@@ -211,9 +211,9 @@ public class RealTimeInformationFragment extends BasicFragment implements Adapte
 			public void get() {
 				// Operate 0 sends infoId 0. The operate code is also passed to the server.
 				int infoId = 0;
-				if (operate==1){
+				if (operate==Constant.Operate_Before){
 					infoId = mAdapter.lastInfoId;
-				}else if(operate==2){
+				}else if(operate==Constant.Operate_New){
 					infoId = mAdapter.firstInfoId;
 				}
 				String jsonStr = WebService.InfoGetList(mTypeCode, infoId, Constant.page_size, operate);
